@@ -112,7 +112,7 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
         prefs = getSharedPreferences("KBBazrInSharePrefs", MODE_PRIVATE);
         userid = prefs.getString("userid", null);
         mobile = prefs.getString("mobile", null);
-        email = prefs.getString("mail", null);
+        email = prefs.getString("email", null);
         edtpoint.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
         imm.showSoftInput(edtpoint, InputMethodManager.SHOW_IMPLICIT);

@@ -82,9 +82,7 @@ public class ContactusActivity extends BaseActivity {
         pDialog.dismiss();
         //User session
         SharedPreferences user_sharedPreferences = getSharedPreferences("KBBazrInSharePrefs", Context.MODE_PRIVATE);
-        // This reads the key "user_id", while the password screen reads "userid" from the same
-        // preferences file.
-        userid = user_sharedPreferences.getString("user_id", null);
+        userid = user_sharedPreferences.getString("userid", null);
         username = user_sharedPreferences.getString("user_name", null);
         mobile = user_sharedPreferences.getString("mobile", null);
         email = user_sharedPreferences.getString("email", null);

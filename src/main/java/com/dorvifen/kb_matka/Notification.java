@@ -55,7 +55,7 @@ public class Notification extends BaseActivity {
         rvfundhistory.setHasFixedSize(true);
         rvfundhistory.setLayoutManager(new LinearLayoutManager(this ,LinearLayoutManager.VERTICAL,false));
         SharedPreferences sharedPreferences = getSharedPreferences("KBBazrInSharePrefs", Context.MODE_PRIVATE);
-        userid = sharedPreferences.getString("user_id",null);
+        userid = sharedPreferences.getString("userid",null);
         pDialog = Utility.progressDialog(this);
         pDialog.dismiss();
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);

@@ -190,7 +190,7 @@ public class Profile extends BaseActivity {
                                 edtemail.setText(email);
                                 edtphone1.setText(mobile);
                                 tvname.setText(user_name);
-                                tvwallet.setText(mobile);
+                                tvwallet.setText(wallet_balance);
                             }
 
                         } else {

@@ -1,0 +1,68 @@
+package com.dorvifen.kb_matka;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+/**
+ * The start: the launcher opens the login, or the PIN screen for a stored user.
+ * Also the README's start command, which prints what the first screen shows.
+ */
+public class StartAppTest extends AppTest {
+
+    @Test
+    public void launcherOpensLoginWithItsLayout() {
+        SplashActivity splash = start(SplashActivity.class);
+        Intent next = nextStarted(splash);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        LoginActivity login = start(LoginActivity.class, next);
+        waitFor(() -> text(login, R.id.textwhatsnbr).equals("919000000001"));
+        System.out.println("First screen: " + login.getClass().getSimpleName());
+        printTexts(login.getWindow().getDecorView());
+    }
+
+    @Test
+    public void storedUserUnlocksWithPin() {
+        loggedInDemo();
+        Intent next = nextStarted(start(SplashActivity.class));
+        assertEquals(SecurityPin.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("screen"));
+
+        SecurityPin pin = start(SecurityPin.class, next);
+        type(pin, "1243");
+        assertEquals(null, nextStarted(pin));
+        assertEquals(View.GONE, pin.findViewById(R.id.button_delete).getVisibility());
+
+        type(pin, "1234");
+        assertEquals(Home.class.getName(), nextStarted(pin).getComponent().getClassName());
+    }
+
+    private static void type(Activity activity, String digits) {
+        int[] keys = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4,
+                R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
+        for (char c : digits.toCharArray()) {
+            activity.findViewById(keys[c - '0']).performClick();
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
