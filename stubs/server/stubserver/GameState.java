@@ -177,6 +177,22 @@ final class GameState {
                 row.addProperty("wining_date", daysAgo(today, win).toString());
                 wins.get(win.get("kind").getAsString()).add(new Row(user.id, daysAgo(today, win), row));
             }
+            for (JsonElement w : array(u, "withdraw_requests")) {
+                JsonObject wr = w.getAsJsonObject();
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"bank_name", "branch_address", "ac_holder_name", "ac_number", "ifsc_code",
+                        "paytm_number", "google_pay_number", "phone_pay_number"}) {
+                    row.addProperty(key, wr.has(key) ? wr.get(key).getAsString() : "");
+                }
+                row.addProperty("request_amount", wr.get("request_amount").getAsString());
+                row.addProperty("request_number", next("WR"));
+                row.addProperty("request_status", wr.get("request_status").getAsString());
+                row.addProperty("payment_method", wr.get("payment_method").getAsString());
+                row.addProperty("remark", wr.get("remark").getAsString());
+                row.addProperty("payment_receipt", baseUrl + wr.get("payment_receipt").getAsString());
+                row.addProperty("insert_date", daysAgo(today, wr).toString());
+                withdrawRequests.add(new Row(user.id, daysAgo(today, wr), row));
+            }
             for (JsonElement t : array(u, "transactions")) {
                 JsonObject tx = t.getAsJsonObject();
                 addTransaction(user, tx.get("type").getAsString(), tx.get("amount").getAsLong(),
@@ -187,6 +203,7 @@ final class GameState {
         Comparator<Row> byDate = Comparator.comparing(r -> r.date);
         transactions.sort(byDate);
         fundRequests.sort(byDate);
+        withdrawRequests.sort(byDate);
         for (List<Row> list : wins.values()) list.sort(byDate);
     }
 

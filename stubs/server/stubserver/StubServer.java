@@ -151,12 +151,15 @@ public final class StubServer {
 
     private void serveUpload(HttpExchange ex, String name) throws IOException {
         Path file = GameState.uploadDir().resolve(name);
-        if (!name.matches("[A-Za-z0-9_-][A-Za-z0-9._-]*") || !Files.isRegularFile(file)) {
+        // The seeded images (banners, receipts) ship beside the seed data.
+        InputStream seeded = Files.isRegularFile(file) ? null : StubServer.class.getResourceAsStream("/stubserver/uploads/" + name);
+        if (!name.matches("[A-Za-z0-9_-][A-Za-z0-9._-]*") || (!Files.isRegularFile(file) && seeded == null)) {
             send(ex, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String type = URLConnection.guessContentTypeFromName(name);
-        send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
+        send(ex, 200, type == null ? "application/octet-stream" : type,
+                seeded == null ? Files.readAllBytes(file) : readAll(seeded));
     }
 
     private static void sendJson(HttpExchange ex, int code, JsonObject reply) throws IOException {

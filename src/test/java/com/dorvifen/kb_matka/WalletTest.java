@@ -194,13 +194,17 @@ public class WalletTest extends AppTest {
 
         Withdrawpoint again = loadedWithdraw(nextStarted(pin));
         RecyclerView list = again.findViewById(R.id.rvtransaction);
-        waitFor(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getChildCount() == 2);
         View row = list.getChildAt(0);
         assertEquals("Pending", ((TextView) row.findViewById(R.id.tvstatus)).getText().toString());
         assertEquals("- 600", ((TextView) row.findViewById(R.id.tvamount)).getText().toString());
         assertEquals("Bank Transfer", ((TextView) row.findViewById(R.id.tvpayment)).getText().toString());
         row.findViewById(R.id.rl).performClick();
-        assertNull(nextStarted(again)); // no receipt: the server never attaches one
+        assertNull(nextStarted(again)); // no receipt yet
+        list.getChildAt(1).findViewById(R.id.rl).performClick(); // the seeded paid request
+        Intent receipt = nextStarted(again);
+        assertEquals(ImageDisplay.class.getName(), receipt.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "uploads/file/receipt1.png", receipt.getStringExtra("image"));
 
         again.findViewById(R.id.lvphonepe).performClick();
         withdrawPoints(again, "600");
