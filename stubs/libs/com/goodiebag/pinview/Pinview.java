@@ -45,18 +45,8 @@ public class Pinview extends AppCompatEditText {
     private boolean settingValue;
     private String before = "";
 
-    public Pinview(Context context) {
-        super(context);
-        init();
-    }
-
     public Pinview(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public Pinview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -11,18 +11,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 public class ShowHidePasswordEditText extends AppCompatEditText {
 
-    public ShowHidePasswordEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public ShowHidePasswordEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ShowHidePasswordEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -1,6 +1,6 @@
 // A stand-in for the EasyUpiPayment library (com.shreyaspatil:EasyUpiPayment), written from the app's calls.
 // The Builder makes an ACTION_VIEW intent for upi://pay?pa=..&pn=..&tid=..&tr=..&tn=..&am=..&cu=INR, aimed at
-// the chosen app's package (any UPI app for null / ALL). startPayment() hands it to PaymentUiActivity, which
+// the chosen app's package (any UPI app for null). startPayment() hands it to PaymentUiActivity, which
 // starts it for result and reports the UPI app's reply to the PaymentStatusListener. It never reports a
 // payment by itself.
 package com.shreyaspatil.easyupipayment;
@@ -37,7 +37,7 @@ public final class EasyUpiPayment {
 
     public static class Builder {
         private final Activity activity;
-        private PaymentApp app = PaymentApp.ALL;
+        private PaymentApp app;
         private String payeeVpa;
         private String payeeName;
         private String transactionId;
@@ -49,9 +49,9 @@ public final class EasyUpiPayment {
             this.activity = activity;
         }
 
-        /** The UPI app to pay with; null or ALL lets any UPI app answer. */
+        /** The UPI app to pay with; null lets any UPI app answer. */
         public Builder with(PaymentApp app) {
-            this.app = app == null ? PaymentApp.ALL : app;
+            this.app = app;
             return this;
         }
 
@@ -106,7 +106,7 @@ public final class EasyUpiPayment {
             uri.appendQueryParameter("cu", "INR");
 
             Intent intent = new Intent(Intent.ACTION_VIEW, uri.build());
-            if (app.getPackageName() != null) {
+            if (app != null) {
                 intent.setPackage(app.getPackageName());
             }
             return new EasyUpiPayment(activity, intent);

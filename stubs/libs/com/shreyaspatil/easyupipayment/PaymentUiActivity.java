@@ -8,16 +8,12 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.shreyaspatil.easyupipayment.listener.PaymentStatusListener;
 import com.shreyaspatil.easyupipayment.model.TransactionDetails;
 import com.shreyaspatil.easyupipayment.model.TransactionStatus;
 
-import java.util.HashMap;
-import java.util.Locale;
-import java.util.Map;
 
 public class PaymentUiActivity extends Activity {
 
@@ -67,34 +63,21 @@ public class PaymentUiActivity extends Activity {
         completed(parse(response));
     }
 
-    private TransactionDetails parse(String response) {
-        Map<String, String> values = new HashMap<>();
+    /** The Status value of the reply: SUCCESS, SUBMITTED, or anything else as a failure. */
+    private static TransactionDetails parse(String response) {
+        String status = null;
         for (String pair : response.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq <= 0) continue;
-            String key = pair.substring(0, eq).trim().toLowerCase(Locale.ROOT);
-            values.put(key, Uri.decode(pair.substring(eq + 1).trim()));
+            if (eq > 0 && pair.substring(0, eq).trim().equalsIgnoreCase("status")) {
+                status = pair.substring(eq + 1).trim();
+            }
         }
-        String status = values.get("status");
-        TransactionStatus transactionStatus;
         if ("SUCCESS".equalsIgnoreCase(status)) {
-            transactionStatus = TransactionStatus.SUCCESS;
+            return new TransactionDetails(TransactionStatus.SUCCESS);
         } else if ("SUBMITTED".equalsIgnoreCase(status)) {
-            transactionStatus = TransactionStatus.SUBMITTED;
-        } else {
-            transactionStatus = TransactionStatus.FAILURE;
+            return new TransactionDetails(TransactionStatus.SUBMITTED);
         }
-        Uri request = upiIntent == null ? null : upiIntent.getData();
-        String txnId = values.get("txnid");
-        String txnRef = values.get("txnref");
-        if (request != null) {
-            if (txnId == null) txnId = request.getQueryParameter("tid");
-            if (txnRef == null) txnRef = request.getQueryParameter("tr");
-        }
-        String approvalRefNo = values.get("approvalrefno");
-        String amount = request == null ? null : request.getQueryParameter("am");
-        return new TransactionDetails(txnId, values.get("responsecode"), approvalRefNo,
-                transactionStatus, txnRef, amount);
+        return new TransactionDetails(TransactionStatus.FAILURE);
     }
 
     private void completed(TransactionDetails details) {

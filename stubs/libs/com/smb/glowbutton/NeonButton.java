@@ -17,18 +17,8 @@ public class NeonButton extends AppCompatButton {
     private static final int DISABLED_COLOR = 0xFF9E9E9E;  // grey
     private static final long ANIMATION_MS = 300;
 
-    public NeonButton(Context context) {
-        super(context);
-        init();
-    }
-
     public NeonButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public NeonButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

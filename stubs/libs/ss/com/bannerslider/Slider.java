@@ -18,10 +18,6 @@ public class Slider extends FrameLayout {
 
     private final LinearLayout slides;
 
-    public Slider(Context context) {
-        this(context, null);
-    }
-
     public Slider(Context context, AttributeSet attrs) {
         super(context, attrs);
         HorizontalScrollView scroller = new HorizontalScrollView(context);

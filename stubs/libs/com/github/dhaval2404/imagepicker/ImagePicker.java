@@ -2,8 +2,8 @@
 // with(activity)...start() asks the system for an image: startActivityForResult with an ACTION_GET_CONTENT
 // intent of type image/* and REQUEST_CODE. The Activity's onActivityResult then reads the reply with
 // Companion.getFile / getFilePath (the extra EXTRA_FILE_PATH, else the data Uri when it is a file:// Uri)
-// and getError (the extra EXTRA_ERROR). crop(), compress() and maxResultSize() only record their values
-// (passed along as extras): no cropping, compressing or resizing is done.
+// and getError (the extra EXTRA_ERROR). crop(), compress() and maxResultSize() do nothing: no cropping,
+// compressing or resizing is done.
 package com.github.dhaval2404.imagepicker;
 
 import android.app.Activity;
@@ -25,12 +25,6 @@ public class ImagePicker {
     public static final String EXTRA_FILE_PATH = "extra.file_path";
     /** Result extra: error message when the result code is RESULT_ERROR. */
     public static final String EXTRA_ERROR = "extra.error";
-
-    /** Request extras recording the builder's settings (not acted on). */
-    public static final String EXTRA_CROP = "extra.crop";
-    public static final String EXTRA_IMAGE_MAX_SIZE = "extra.image_max_size";
-    public static final String EXTRA_MAX_WIDTH = "extra.max_width";
-    public static final String EXTRA_MAX_HEIGHT = "extra.max_height";
 
     public static final Companion Companion = new Companion();
 
@@ -65,48 +59,29 @@ public class ImagePicker {
 
     public static class Builder {
         private final Activity activity;
-        private boolean crop;
-        private long maxSizeKb;
-        private int maxWidth;
-        private int maxHeight;
 
         public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        /** Recorded only: no cropping is done. */
         public Builder crop() {
-            crop = true;
             return this;
         }
 
-        /** Recorded only: no compression is done. */
         public Builder compress(int maxSizeKb) {
-            this.maxSizeKb = maxSizeKb;
             return this;
         }
 
-        /** Recorded only: no resizing is done. */
         public Builder maxResultSize(int width, int height) {
-            maxWidth = width;
-            maxHeight = height;
             return this;
         }
 
         public void start() {
-            start(REQUEST_CODE);
-        }
-
-        public void start(int requestCode) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.putExtra(EXTRA_CROP, crop);
-            intent.putExtra(EXTRA_IMAGE_MAX_SIZE, maxSizeKb);
-            intent.putExtra(EXTRA_MAX_WIDTH, maxWidth);
-            intent.putExtra(EXTRA_MAX_HEIGHT, maxHeight);
             try {
-                activity.startActivityForResult(intent, requestCode);
+                activity.startActivityForResult(intent, REQUEST_CODE);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(activity, "No app found to pick an image", Toast.LENGTH_SHORT).show();
             }

@@ -3,34 +3,13 @@
 package com.shreyaspatil.easyupipayment.model;
 
 public class TransactionDetails {
-    private final String transactionId;
-    private final String responseCode;
-    private final String approvalRefNo;
     private final TransactionStatus transactionStatus;
-    private final String transactionRefId;
-    private final String amount;
 
-    public TransactionDetails(String transactionId, String responseCode, String approvalRefNo,
-                              TransactionStatus transactionStatus, String transactionRefId, String amount) {
-        this.transactionId = transactionId;
-        this.responseCode = responseCode;
-        this.approvalRefNo = approvalRefNo;
+    public TransactionDetails(TransactionStatus transactionStatus) {
         this.transactionStatus = transactionStatus;
-        this.transactionRefId = transactionRefId;
-        this.amount = amount;
     }
 
-    public String getTransactionId() { return transactionId; }
-    public String getResponseCode() { return responseCode; }
-    public String getApprovalRefNo() { return approvalRefNo; }
-    public TransactionStatus getTransactionStatus() { return transactionStatus; }
-    public String getTransactionRefId() { return transactionRefId; }
-    public String getAmount() { return amount; }
-
-    @Override
-    public String toString() {
-        return "TransactionDetails{transactionId=" + transactionId + ", responseCode=" + responseCode
-                + ", approvalRefNo=" + approvalRefNo + ", transactionStatus=" + transactionStatus
-                + ", transactionRefId=" + transactionRefId + ", amount=" + amount + "}";
+    public TransactionStatus getTransactionStatus() {
+        return transactionStatus;
     }
 }
