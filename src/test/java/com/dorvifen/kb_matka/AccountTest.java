@@ -2,14 +2,12 @@ package com.dorvifen.kb_matka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -19,22 +17,22 @@ public class AccountTest extends AppTest {
     @Test
     public void registerWithOtpOpensHomeAndStoresUser() {
         SignInActivity signIn = start(SignInActivity.class);
-        type(signIn, R.id.name, "New User");
-        type(signIn, R.id.email, "new@example.com");
-        type(signIn, R.id.phone, "9000000009");
-        type(signIn, R.id.password, "secret1");
-        type(signIn, R.id.confirm_password, "5678");
+        typeInto(signIn, R.id.name, "New User");
+        typeInto(signIn, R.id.email, "new@example.com");
+        typeInto(signIn, R.id.phone, "9000000009");
+        typeInto(signIn, R.id.password, "secret1");
+        typeInto(signIn, R.id.confirm_password, "5678");
         signIn.findViewById(R.id.btn_register).performClick();
         Intent toOtp = waitForStart(signIn, OtpActivity.class);
 
         OtpActivity otp = start(OtpActivity.class, toOtp);
         String right = toOtp.getStringExtra("otp");
-        type(otp, R.id.otp, right.equals("1111") ? "2222" : "1111");
+        typeInto(otp, R.id.otp, right.equals("1111") ? "2222" : "1111");
         waitForSnackbar(otp, "OTP Not Matched");
         assertNull(nextStarted(otp));
         assertEquals(View.VISIBLE, otp.findViewById(R.id.resent_otp).getVisibility());
 
-        type(otp, R.id.otp, right);
+        typeInto(otp, R.id.otp, right);
         waitForStart(otp, Home.class);
         SharedPreferences prefs = prefs();
         assertEquals("3", prefs.getString("userid", null));
@@ -46,14 +44,14 @@ public class AccountTest extends AppTest {
     @Test
     public void registerRefusesShortPinAndRegisteredMobile() {
         SignInActivity signIn = start(SignInActivity.class);
-        type(signIn, R.id.name, "Someone");
-        type(signIn, R.id.phone, "9876543210");
-        type(signIn, R.id.password, "secret1");
-        type(signIn, R.id.confirm_password, "123");
+        typeInto(signIn, R.id.name, "Someone");
+        typeInto(signIn, R.id.phone, "9876543210");
+        typeInto(signIn, R.id.password, "secret1");
+        typeInto(signIn, R.id.confirm_password, "123");
         signIn.findViewById(R.id.btn_register).performClick();
         waitForSnackbar(signIn, "M-Pin must be 4 digits long");
 
-        type(signIn, R.id.confirm_password, "1234");
+        typeInto(signIn, R.id.confirm_password, "1234");
         signIn.findViewById(R.id.btn_register).performClick();
         waitForSnackbar(signIn, "Mobile number already registered");
         assertNull(nextStarted(signIn));
@@ -84,12 +82,12 @@ public class AccountTest extends AppTest {
     @Test
     public void forgotPasswordOtpOpensChangePassword() {
         GetOtpActivity getOtp = start(GetOtpActivity.class);
-        type(getOtp, R.id.usermobile, "9876543210");
+        typeInto(getOtp, R.id.usermobile, "9876543210");
         getOtp.findViewById(R.id.btn_requestpassword).performClick();
         Intent toEnter = waitForStart(getOtp, EnterOtp.class);
 
         EnterOtp enter = start(EnterOtp.class, toEnter);
-        type(enter, R.id.otp, toEnter.getStringExtra("otp"));
+        typeInto(enter, R.id.otp, toEnter.getStringExtra("otp"));
         Intent toChange = waitForStart(enter, ChangePossword.class);
 
         ChangePossword change = start(ChangePossword.class, toChange);
@@ -121,32 +119,24 @@ public class AccountTest extends AppTest {
     private ChangePossword changePassword(String old, String pass) {
         Intent intent = new Intent(context(), ChangePossword.class).putExtra("mobile", "9876543210");
         ChangePossword change = start(ChangePossword.class, intent);
-        type(change, R.id.password_old, old);
-        type(change, R.id.password_new, pass);
-        type(change, R.id.con_password_new, pass);
+        typeInto(change, R.id.password_old, old);
+        typeInto(change, R.id.password_new, pass);
+        typeInto(change, R.id.con_password_new, pass);
         change.findViewById(R.id.change_password).performClick();
         return change;
     }
 
     private static void logIn(LoginActivity login, String mobile, String password) {
-        type(login, R.id.userephone, mobile);
-        type(login, R.id.userpassword, password);
+        typeInto(login, R.id.userephone, mobile);
+        typeInto(login, R.id.userpassword, password);
         login.findViewById(R.id.btn_login).performClick();
-    }
-
-    /** Types into a field; Robolectric's getCurrentFocus() only knows what the test tells it. */
-    private static void type(Activity activity, int id, String value) {
-        TextView field = activity.findViewById(id);
-        shadowOf(activity).setCurrentFocus(field);
-        field.setText(value);
     }
 
     /** Waits for the activity to start another one, checks which, and returns its intent. */
     private static Intent waitForStart(Activity activity, Class<?> type) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted(activity)) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return next[0];
+        Intent next = waitForStart(activity);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     private static SharedPreferences prefs() {

@@ -238,12 +238,6 @@ public class HomeAndBidsTest extends AppTest {
         form.findViewById(R.id.btnadd).performClick();
     }
 
-    private static Intent waitForStart(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted(activity)) != null);
-        return next[0];
-    }
-
     /** Waits until the list's adapter holds the given number of rows. */
     private static RecyclerView loaded(RecyclerView rv, int count) {
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);

@@ -38,14 +38,14 @@ public class InfoScreensTest extends AppTest {
 
         profile.findViewById(R.id.edit).performClick();
         assertTrue(profile.findViewById(R.id.edtname).isEnabled());
-        type(profile, R.id.edtname, "Al");
+        typeInto(profile, R.id.edtname, "Al");
         profile.findViewById(R.id.btnnext).performClick();
         waitForSnackbar(profile, "Name must be of atleast 3 characters length");
-        type(profile, R.id.edtname, "Alice Kumar");
-        type(profile, R.id.edtemail, "alice@bad");
+        typeInto(profile, R.id.edtname, "Alice Kumar");
+        typeInto(profile, R.id.edtemail, "alice@bad");
         profile.findViewById(R.id.btnnext).performClick();
         waitForSnackbar(profile, "Please enter a valid email address");
-        type(profile, R.id.edtemail, "alice@example.com");
+        typeInto(profile, R.id.edtemail, "alice@example.com");
         profile.findViewById(R.id.btnnext).performClick();
         waitForSnackbar(profile, "Profile Updated Successfully");
 
@@ -59,16 +59,16 @@ public class InfoScreensTest extends AppTest {
         loggedInDemo();
         PBankDetail bank = start(PBankDetail.class);
         waitFor(() -> !bank.pDialog.isShowing());
-        type(bank, R.id.edtacholdername, "Demo User");
-        type(bank, R.id.edtnumber, "123456789");
-        type(bank, R.id.edtnumberconfirm, "123456780");
-        type(bank, R.id.edtcode, "SBIN0004321");
-        type(bank, R.id.edtbankname, "State Bank");
-        type(bank, R.id.edtaddress1, "Main Road");
+        typeInto(bank, R.id.edtacholdername, "Demo User");
+        typeInto(bank, R.id.edtnumber, "123456789");
+        typeInto(bank, R.id.edtnumberconfirm, "123456780");
+        typeInto(bank, R.id.edtcode, "SBIN0004321");
+        typeInto(bank, R.id.edtbankname, "State Bank");
+        typeInto(bank, R.id.edtaddress1, "Main Road");
         bank.findViewById(R.id.text3).performClick();
         waitForSnackbar(bank, "Account number Not matching");
 
-        type(bank, R.id.edtnumberconfirm, "123456789");
+        typeInto(bank, R.id.edtnumberconfirm, "123456789");
         bank.findViewById(R.id.text3).performClick();
         waitForSnackbar(bank, "Bank Details Updated Successfully");
 
@@ -88,11 +88,11 @@ public class InfoScreensTest extends AppTest {
             UpiPayment upi = start(UpiPayment.class, upiIntent(t));
             waitFor(() -> !upi.pDialog.isShowing());
             if (t.equals("1")) {
-                type(upi, R.id.edtphone1, "98765");
+                typeInto(upi, R.id.edtphone1, "98765");
                 upi.findViewById(R.id.btnnext).performClick();
                 waitForSnackbar(upi, upi.getString(R.string.errorPhoneLength));
             }
-            type(upi, R.id.edtphone1, "900000000" + t);
+            typeInto(upi, R.id.edtphone1, "900000000" + t);
             upi.findViewById(R.id.btnnext).performClick();
             waitFor(() -> snackbar(upi) != null && snackbar(upi).endsWith("Updated Successfully"));
         }
@@ -178,17 +178,6 @@ public class InfoScreensTest extends AppTest {
         starline.findViewById(R.id.btnnext).performClick();
         waitFor(() -> texts(starline).contains("Win Starline 11:59 PM (Single Digit 4)"));
         assertEquals(View.GONE, starline.findViewById(R.id.tvdata).getVisibility());
-    }
-
-    /**
-     * Taps the field and enters the value. The tap gives it the focus; Robolectric's
-     * getCurrentFocus() only reports a focus set through its shadow, so that is set too.
-     */
-    private static void type(Activity activity, int id, String value) {
-        TextView field = activity.findViewById(id);
-        field.requestFocus();
-        shadowOf(activity).setCurrentFocus(field);
-        field.setText(value);
     }
 
     private static Intent upiIntent(String type) {

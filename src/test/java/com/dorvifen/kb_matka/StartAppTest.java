@@ -2,9 +2,7 @@ package com.dorvifen.kb_matka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,20 +37,12 @@ public class StartAppTest extends AppTest {
         assertEquals("1", next.getStringExtra("screen"));
 
         SecurityPin pin = start(SecurityPin.class, next);
-        type(pin, "1243");
+        typePin(pin, "1243");
         assertEquals(null, nextStarted(pin));
         assertEquals(View.GONE, pin.findViewById(R.id.button_delete).getVisibility());
 
-        type(pin, "1234");
+        typePin(pin, "1234");
         assertEquals(Home.class.getName(), nextStarted(pin).getComponent().getClassName());
-    }
-
-    private static void type(Activity activity, String digits) {
-        int[] keys = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4,
-                R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
-        for (char c : digits.toCharArray()) {
-            activity.findViewById(keys[c - '0']).performClick();
-        }
     }
 
     private static void printTexts(View view) {

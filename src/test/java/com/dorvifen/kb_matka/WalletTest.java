@@ -101,7 +101,7 @@ public class WalletTest extends AppTest {
     }
 
     private static void enter(AddPointActivity add, String points) {
-        typeIn(add, R.id.edtpoint, points);
+        typeInto(add, R.id.edtpoint, points);
         add.findViewById(R.id.btnnext).performClick();
     }
 
@@ -187,7 +187,7 @@ public class WalletTest extends AppTest {
         assertEquals(SecurityPin.class.getName(), pinIntent.getComponent().getClassName());
         assertEquals("2", pinIntent.getStringExtra("screen"));
         SecurityPin pin = start(SecurityPin.class, pinIntent);
-        type(pin, "1234");
+        typePin(pin, "1234");
         waitFor(pin::isFinishing);
         assertEquals("Withdraw Request Submitted Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(4400, balance("1"));
@@ -244,16 +244,8 @@ public class WalletTest extends AppTest {
     }
 
     private static void withdrawPoints(Withdrawpoint withdraw, String points) {
-        typeIn(withdraw, R.id.edtpoints, points);
+        typeInto(withdraw, R.id.edtpoints, points);
         withdraw.findViewById(R.id.btnnext).performClick();
-    }
-
-    private static void type(Activity activity, String digits) {
-        int[] keys = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4,
-                R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
-        for (char c : digits.toCharArray()) {
-            activity.findViewById(keys[c - '0']).performClick();
-        }
     }
 
     // ---- transfer points ----
@@ -263,7 +255,7 @@ public class WalletTest extends AppTest {
         loggedInDemo();
         TransferPoints transfer = start(TransferPoints.class);
         lookUp(transfer, "9123456780", "Second User");
-        typeIn(transfer, R.id.edtpoints, "200");
+        typeInto(transfer, R.id.edtpoints, "200");
         transfer.findViewById(R.id.btnnext).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("You are sending to Second User", ((TextView) dialog.findViewById(R.id.tvname)).getText().toString());
@@ -292,13 +284,13 @@ public class WalletTest extends AppTest {
     }
 
     private static void lookUp(TransferPoints transfer, String mobile, String shown) {
-        typeIn(transfer, R.id.edtphone1, mobile);
+        typeInto(transfer, R.id.edtphone1, mobile);
         waitFor(() -> transfer.findViewById(R.id.tvname).getVisibility() == View.VISIBLE
                 && text(transfer, R.id.tvname).equals(shown));
     }
 
     private static void submitTransfer(TransferPoints transfer, String points) {
-        typeIn(transfer, R.id.edtpoints, points);
+        typeInto(transfer, R.id.edtpoints, points);
         transfer.findViewById(R.id.btnnext).performClick();
     }
 
@@ -328,14 +320,6 @@ public class WalletTest extends AppTest {
                 from.getYear() + "-" + from.getMonthValue() + "-" + from.getDayOfMonth());
         ((TextView) statement.findViewById(R.id.edtdob1)).setText(to.toString());
         statement.findViewById(R.id.btnnext).performClick();
-    }
-
-    /** Types into a field as a user does: the field gets the focus (Robolectric tracks it apart). */
-    private static void typeIn(Activity activity, int id, String text) {
-        TextView field = activity.findViewById(id);
-        field.requestFocus();
-        shadowOf(activity).setCurrentFocus(field);
-        field.setText(text);
     }
 
     // ---- the server, asked directly ----
