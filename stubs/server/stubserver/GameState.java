@@ -179,19 +179,14 @@ final class GameState {
             }
             for (JsonElement w : array(u, "withdraw_requests")) {
                 JsonObject wr = w.getAsJsonObject();
-                JsonObject row = new JsonObject();
-                for (String key : new String[]{"bank_name", "branch_address", "ac_holder_name", "ac_number", "ifsc_code",
-                        "paytm_number", "google_pay_number", "phone_pay_number"}) {
-                    row.addProperty(key, wr.has(key) ? wr.get(key).getAsString() : "");
+                JsonObject details = new JsonObject();
+                for (String key : paymentDetails(new User()).keySet()) {
+                    details.addProperty(key, wr.has(key) ? wr.get(key).getAsString() : "");
                 }
-                row.addProperty("request_amount", wr.get("request_amount").getAsString());
-                row.addProperty("request_number", next("WR"));
-                row.addProperty("request_status", wr.get("request_status").getAsString());
-                row.addProperty("payment_method", wr.get("payment_method").getAsString());
-                row.addProperty("remark", wr.get("remark").getAsString());
-                row.addProperty("payment_receipt", baseUrl + wr.get("payment_receipt").getAsString());
-                row.addProperty("insert_date", daysAgo(today, wr).toString());
-                withdrawRequests.add(new Row(user.id, daysAgo(today, wr), row));
+                addWithdrawRequest(user, details, wr.get("request_amount").getAsLong(),
+                        wr.get("request_status").getAsString(), wr.get("payment_method").getAsString(),
+                        wr.get("remark").getAsString(), baseUrl + wr.get("payment_receipt").getAsString(),
+                        daysAgo(today, wr));
             }
             for (JsonElement t : array(u, "transactions")) {
                 JsonObject tx = t.getAsJsonObject();
@@ -648,21 +643,27 @@ final class GameState {
         }
         JsonArray list = new JsonArray();
         if (u.hasPaymentDetails()) {
-            JsonObject e = new JsonObject();
+            JsonObject e = paymentDetails(u);
             e.addProperty("bank_detail_id", u.id);
-            e.addProperty("bank_name", u.bankName);
-            e.addProperty("branch_address", u.branchAddress);
-            e.addProperty("ac_holder_name", u.acHolderName);
-            e.addProperty("ac_number", u.acNumber);
-            e.addProperty("ifsc_code", u.ifscCode);
-            e.addProperty("paytm_number", u.paytm);
-            e.addProperty("google_pay_number", u.googlePay);
-            e.addProperty("phone_pay_number", u.phonePe);
             list.add(e);
         }
         JsonObject r = ok(list.size() == 0 ? "No payment details saved" : "Payment details");
         r.add("payment_details", list);
         return r;
+    }
+
+    /** The user's saved bank and UPI details, under the keys the app reads. */
+    private static JsonObject paymentDetails(User u) {
+        JsonObject e = new JsonObject();
+        e.addProperty("bank_name", u.bankName);
+        e.addProperty("branch_address", u.branchAddress);
+        e.addProperty("ac_holder_name", u.acHolderName);
+        e.addProperty("ac_number", u.acNumber);
+        e.addProperty("ifsc_code", u.ifscCode);
+        e.addProperty("paytm_number", u.paytm);
+        e.addProperty("google_pay_number", u.googlePay);
+        e.addProperty("phone_pay_number", u.phonePe);
+        return e;
     }
 
     private synchronized JsonObject paymentMethods(Map<String, String> p) {
@@ -712,28 +713,28 @@ final class GameState {
         if (last != null && "0".equals(last.data.get("request_status").getAsString())) {
             return fail("Your request is already pending");
         }
-        String number = next("WR");
         LocalDate today = LocalDate.now();
-        JsonObject row = new JsonObject();
-        row.addProperty("request_amount", String.valueOf(amount));
-        row.addProperty("request_number", number);
-        row.addProperty("request_status", "0");
-        row.addProperty("payment_method", method);
-        row.addProperty("bank_name", u.bankName);
-        row.addProperty("branch_address", u.branchAddress);
-        row.addProperty("ac_holder_name", u.acHolderName);
-        row.addProperty("ac_number", u.acNumber);
-        row.addProperty("ifsc_code", u.ifscCode);
-        row.addProperty("paytm_number", u.paytm);
-        row.addProperty("google_pay_number", u.googlePay);
-        row.addProperty("phone_pay_number", u.phonePe);
-        row.addProperty("remark", "Withdraw request pending");
-        row.addProperty("payment_receipt", "");
-        row.addProperty("insert_date", today.toString());
-        withdrawRequests.add(new Row(u.id, today, row));
+        String number = addWithdrawRequest(u, paymentDetails(u), amount, "0", method,
+                "Withdraw request pending", "", today);
         u.balance -= amount;
         addTransaction(u, "2", amount, "Withdraw Request", "", number, today);
         return ok("Withdraw Request Submitted Successfully");
+    }
+
+    /** Records a withdraw request paid to the given details; returns its request number. */
+    private String addWithdrawRequest(User u, JsonObject details, long amount, String status, String method,
+                                      String remark, String receipt, LocalDate date) {
+        String number = next("WR");
+        JsonObject row = details.deepCopy();
+        row.addProperty("request_amount", String.valueOf(amount));
+        row.addProperty("request_number", number);
+        row.addProperty("request_status", status);
+        row.addProperty("payment_method", method);
+        row.addProperty("remark", remark);
+        row.addProperty("payment_receipt", receipt);
+        row.addProperty("insert_date", date.toString());
+        withdrawRequests.add(new Row(u.id, date, row));
+        return number;
     }
 
     private synchronized JsonObject withdrawHistory(Map<String, String> p) {
