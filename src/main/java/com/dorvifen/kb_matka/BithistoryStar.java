@@ -24,7 +24,6 @@ import com.dorvifen.kb_matka.Model.BidHistoryModel;
 import com.dorvifen.kb_matka.Utility.APPApi;
 import com.dorvifen.kb_matka.Utility.ApiClient;
 import com.dorvifen.kb_matka.Utility.Utility;
-import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -140,10 +139,8 @@ public class BithistoryStar extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (response.code() == 500) {
-                    showSnackbar(R.string.internalserver);
                 } else {
-                    showSnackbar(R.string.error404);
+                    Utility.showError(mainrelay, getString(response.code() == 500 ? R.string.internalserver : R.string.error404));
                 }
             }
 
@@ -151,14 +148,8 @@ public class BithistoryStar extends AppCompatActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 swipeToRefresh.setRefreshing(false);
                 pDialog.dismiss();
-                showSnackbar(R.string.serverError);
+                Utility.showError(mainrelay, getString(R.string.serverError));
             }
         });
-    }
-
-    private void showSnackbar(int text) {
-        Snackbar snackbar = Snackbar.make(mainrelay, text, Snackbar.LENGTH_LONG);
-        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-        snackbar.show();
     }
 }

@@ -25,7 +25,6 @@ import com.dorvifen.kb_matka.Model.BitformModel;
 import com.dorvifen.kb_matka.Utility.APPApi;
 import com.dorvifen.kb_matka.Utility.ApiClient;
 import com.dorvifen.kb_matka.Utility.Utility;
-import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -113,7 +112,7 @@ public class Dashboard extends AppCompatActivity implements BitKBBazrInAdapter.O
         btnadd.setOnClickListener(v -> addBid());
         btnsubmit.setOnClickListener(v -> {
             if (bitlist.isEmpty()) {
-                showSnackbar("Please add a bid");
+                Utility.showError(mainrelay, "Please add a bid");
             } else {
                 submitBids();
             }
@@ -144,9 +143,9 @@ public class Dashboard extends AppCompatActivity implements BitKBBazrInAdapter.O
         String digitsclose = isSangam() ? edtclosedigits.getText().toString().trim() : "";
         String points = edtpoints.getText().toString().trim();
         if (digits.isEmpty() || (isSangam() && digitsclose.isEmpty())) {
-            showSnackbar("Please enter digits");
+            Utility.showError(mainrelay, "Please enter digits");
         } else if (points.isEmpty()) {
-            showSnackbar("Please enter points");
+            Utility.showError(mainrelay, "Please enter points");
         } else {
             String session = hasSession() ? (rbopen.isChecked() ? "Open" : "Close") : "";
             String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
@@ -183,36 +182,28 @@ public class Dashboard extends AppCompatActivity implements BitKBBazrInAdapter.O
                     try {
                         JSONObject object = new JSONObject(new Gson().toJson(response.body()));
                         if (object.getString("status").equals("true")) {
-                            showSnackbar(object.getString("msg"));
+                            Utility.showError(mainrelay, object.getString("msg"));
                             bitlist.clear();
                             adapter.notifyDataSetChanged();
                             total = 0;
                             tvtotal.setText("Total Points: 0");
                             Home.wallet_amt = object.getString("wallet_amt");
                         } else {
-                            showSnackbar(object.getString("msg"));
+                            Utility.showError(mainrelay, object.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (response.code() == 500) {
-                    showSnackbar(getString(R.string.internalserver));
                 } else {
-                    showSnackbar(getString(R.string.error404));
+                    Utility.showError(mainrelay, getString(response.code() == 500 ? R.string.internalserver : R.string.error404));
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 pDialog.dismiss();
-                showSnackbar(getString(R.string.serverError));
+                Utility.showError(mainrelay, getString(R.string.serverError));
             }
         });
-    }
-
-    private void showSnackbar(String text) {
-        Snackbar snackbar = Snackbar.make(mainrelay, text, Snackbar.LENGTH_LONG);
-        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-        snackbar.show();
     }
 }

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
@@ -20,7 +19,6 @@ import com.dorvifen.kb_matka.Model.HomeModel;
 import com.dorvifen.kb_matka.Utility.APPApi;
 import com.dorvifen.kb_matka.Utility.ApiClient;
 import com.dorvifen.kb_matka.Utility.Utility;
-import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -173,22 +171,20 @@ public class Home extends BaseActivity {
                             }
                             slider.setAdapter(new MainSlideAdptr(Home.this, slideritems));
                         } else {
-                            showSnackbar(object.getString("msg"));
+                            Utility.showError(mainrelay, object.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (response.code() == 500) {
-                    showSnackbar(getString(R.string.internalserver));
                 } else {
-                    showSnackbar(getString(R.string.error404));
+                    Utility.showError(mainrelay, getString(response.code() == 500 ? R.string.internalserver : R.string.error404));
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 pDialog.dismiss();
-                showSnackbar(getString(R.string.serverError));
+                Utility.showError(mainrelay, getString(R.string.serverError));
             }
         });
     }
@@ -210,23 +206,15 @@ public class Home extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (response.code() == 500) {
-                    showSnackbar(getString(R.string.internalserver));
                 } else {
-                    showSnackbar(getString(R.string.error404));
+                    Utility.showError(mainrelay, getString(response.code() == 500 ? R.string.internalserver : R.string.error404));
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                showSnackbar(getString(R.string.serverError));
+                Utility.showError(mainrelay, getString(R.string.serverError));
             }
         });
-    }
-
-    private void showSnackbar(String text) {
-        Snackbar snackbar = Snackbar.make(mainrelay, text, Snackbar.LENGTH_LONG);
-        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-        snackbar.show();
     }
 }
