@@ -233,6 +233,7 @@ final class GameState {
         api.put("signIn", this::signIn);
         api.put("getOtp", this::getOtp);
         api.put("apichangepassword", this::changePassword);
+        api.put("apiforgotpassword", this::forgotPassword);
         api.put("apigetcontactdetails", this::contactDetails);
         api.put("apigetprofile", this::getProfile);
         api.put("apiprofileupdate", this::updateProfile);
@@ -348,6 +349,15 @@ final class GameState {
         if (get(p, "new_pass").isEmpty()) return fail("Enter a new password");
         u.password = p.get("new_pass");
         return ok("Password Changed Successfully");
+    }
+
+    /** The forgot-password reset: a new password for the registered mobile that EnterOtp verified. */
+    private synchronized JsonObject forgotPassword(Map<String, String> p) {
+        User u = userByMobile(get(p, "mobile"));
+        if (u == null) return fail("Mobile number not registered");
+        if (get(p, "new_pass").isEmpty()) return fail("Enter a new password");
+        u.password = p.get("new_pass");
+        return ok("Password Reset Successfully");
     }
 
     private synchronized JsonObject getProfile(Map<String, String> p) {

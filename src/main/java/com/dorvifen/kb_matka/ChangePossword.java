@@ -77,12 +77,13 @@ public class ChangePossword extends AppCompatActivity
             public void onClick(View v)
             {
                 // All three fields are read as plain text; the checks below run in order and stop
-                // at the first failure, so only one message shows per click.
+                // at the first failure, so only one message shows per click. The old password is
+                // only asked for where its field shows (ChangePasswordActivity hides it).
                 String old = password_old.getText().toString();
                 String pass = password_new.getText().toString();
                 String con = con_password_new.getText().toString();
 
-                if (old.isEmpty()) {
+                if (old.isEmpty() && password_old.getVisibility() == View.VISIBLE) {
                     snakbarview("Enter Old password");
                 } else if (pass.isEmpty()) {
                     snakbarview("Enter Password");
@@ -96,25 +97,29 @@ public class ChangePossword extends AppCompatActivity
                     InputMethodManager imm = (InputMethodManager) ChangePossword.this.getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
 
-                    JsonObject json = new JsonObject();
-                    json.addProperty("app_key", getString(R.string.app_key));
-                    json.addProperty("user_id", userid);
-                    json.addProperty("old_pass", old);
-                    json.addProperty("new_pass", pass);
-                    changePassword(json);
+                    changePassword(passwordRequest(old, pass));
                 }
             }
         });
+    }
+
+    Call<JsonObject> passwordRequest(String old, String pass) {
+        JsonObject json = new JsonObject();
+        json.addProperty("app_key", getString(R.string.app_key));
+        json.addProperty("user_id", userid);
+        json.addProperty("old_pass", old);
+        json.addProperty("new_pass", pass);
+        return appApi.apichangepassword(json);
     }
     /**
      * Shows the progress dialog first, then either sends the request or dismisses the dialog at
      * once when offline, so every path closes the dialog it opened.
      */
-    private void changePassword(JsonObject json)
+    private void changePassword(Call<JsonObject> request)
     {
         setProgressDialog();
         if (NetworkCheck.isConnected(ChangePossword.this)) {
-            appApi.apichangepassword(json).enqueue(new Callback<JsonObject>()
+            request.enqueue(new Callback<JsonObject>()
             {
                 @Override
                 public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
@@ -126,7 +131,7 @@ public class ChangePossword extends AppCompatActivity
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         if (jsonObject.getString("status").equals("true"))
                         {
-                            snakbarview(jsonObject.getString("msg"));
+                            onPasswordChanged(jsonObject.getString("msg"));
                         }
 
                        else if (jsonObject.getString("status").equals("false"))
@@ -147,6 +152,10 @@ public class ChangePossword extends AppCompatActivity
             progressDialog.dismiss();
             snakbarview("Network not connected. Try again...!");
         }
+    }
+
+    void onPasswordChanged(String msg) {
+        snakbarview(msg);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class EnterOtp extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
                     resent_otp.setVisibility(View.GONE);
-                    Intent intent = new Intent(EnterOtp.this, ChangePossword.class);
+                    Intent intent = new Intent(EnterOtp.this, ChangePasswordActivity.class);
                     intent.putExtra("mobile", mobile);
                     startActivity(intent);
                     finish();

@@ -2,6 +2,7 @@ package com.dorvifen.kb_matka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -80,18 +81,35 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void forgotPasswordOtpOpensChangePassword() {
-        GetOtpActivity getOtp = start(GetOtpActivity.class);
+    public void forgotPasswordFromLoginSetsNewPassword() {
+        LoginActivity login = start(LoginActivity.class);
+        login.findViewById(R.id.textView_forgot).performClick();
+        GetOtpActivity getOtp = start(GetOtpActivity.class, waitForStart(login, GetOtpActivity.class));
         typeInto(getOtp, R.id.usermobile, "9876543210");
         getOtp.findViewById(R.id.btn_requestpassword).performClick();
         Intent toEnter = waitForStart(getOtp, EnterOtp.class);
 
         EnterOtp enter = start(EnterOtp.class, toEnter);
         typeInto(enter, R.id.otp, toEnter.getStringExtra("otp"));
-        Intent toChange = waitForStart(enter, ChangePossword.class);
+        ChangePasswordActivity reset = start(ChangePasswordActivity.class, waitForStart(enter, ChangePasswordActivity.class));
+        assertEquals("9876543210", text(reset, R.id.mobile_no));
+        assertEquals(View.GONE, reset.findViewById(R.id.password_old).getVisibility());
+        typeInto(reset, R.id.password_new, "fresh99");
+        typeInto(reset, R.id.con_password_new, "fresh98");
+        reset.findViewById(R.id.change_password).performClick();
+        waitForSnackbar(reset, "Confirm Password not matched");
+        assertNull(nextStarted(reset));
 
-        ChangePossword change = start(ChangePossword.class, toChange);
-        assertEquals("9876543210", text(change, R.id.mobile_no));
+        typeInto(reset, R.id.con_password_new, "fresh99");
+        reset.findViewById(R.id.change_password).performClick();
+        waitForStart(reset, LoginActivity.class);
+        assertTrue(reset.isFinishing());
+        LoginActivity old = start(LoginActivity.class);
+        logIn(old, "9876543210", "123456");
+        waitForSnackbar(old, "Invalid mobile number or password");
+        LoginActivity again = start(LoginActivity.class);
+        logIn(again, "9876543210", "fresh99");
+        waitForStart(again, Home.class);
     }
 
     @Test

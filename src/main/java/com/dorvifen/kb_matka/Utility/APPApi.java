@@ -33,6 +33,9 @@ public interface APPApi {
     @POST("apichangepassword")
     Call<JsonObject> apichangepassword(@Body JsonObject body);
 
+    @POST("apiforgotpassword")
+    Call<JsonObject> apiforgotpassword(@Body JsonObject body);
+
     @POST("apigetcontactdetails")
     Call<JsonObject> apigetcontactdetails(@Body JsonObject body);
 
