@@ -22,6 +22,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -467,6 +468,20 @@ final class GameState {
         r.add("result", result);
         r.add("slider", images);
         return r;
+    }
+
+    /** The chart page of a market ("chart/<game_id>") or of the starline games ("chart/starline"), or null. */
+    synchronized String chartPage(String id) {
+        Game market = find(markets, id);
+        List<Game> games = market != null ? Collections.singletonList(market) : id.equals("starline") ? starlines : null;
+        if (games == null) return null;
+        StringBuilder html = new StringBuilder("<html><body><h3>").append(market != null ? market.name : "Starline")
+                .append(" Chart</h3><table border=\"1\"><tr><th>Game</th><th>Open</th><th>Close</th></tr>");
+        for (Game g : games) {
+            html.append("<tr><td>").append(g.name).append("</td><td>").append(g.openResult)
+                    .append("</td><td>").append(g.closeResult).append("</td></tr>");
+        }
+        return html.append("</table></body></html>").toString();
     }
 
     private synchronized JsonObject starlineGames(Map<String, String> p) {

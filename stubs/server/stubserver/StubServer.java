@@ -1,9 +1,10 @@
 /*
  * A plain stand-in for the app's game server, for local runs and tests.
  *
- * It answers the app's Retrofit calls (one POST path per API method, see /work/shared/api-contract.md)
- * on 127.0.0.1 with in-memory state freshly seeded from seed.json (GameState does the work), serves
- * uploaded deposit slips under GET /uploads/file/<name>, and needs only the JDK's HTTP server and Gson.
+ * It answers the app's Retrofit calls (one POST path per APPApi method) on 127.0.0.1 with in-memory
+ * state freshly seeded from seed.json (GameState does the work), serves uploaded deposit slips and
+ * the seeded images under GET /uploads/file/<name> and the chart pages under GET /chart/<game_id>
+ * and /chart/starline, and needs only the JDK's HTTP server and Gson.
  *
  *   StubServer server = StubServer.start(0);   // 0 = any free port
  *   AppConstent.baseUrl = server.baseUrl();    // "http://127.0.0.1:<port>/"
@@ -99,8 +100,11 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
+            String chart = "GET".equals(method) && path.startsWith("/chart/") ? state.chartPage(path.substring(7)) : null;
             if ("GET".equals(method) && path.startsWith("/uploads/file/")) {
                 serveUpload(ex, path.substring("/uploads/file/".length()));
+            } else if (chart != null) {
+                send(ex, 200, "text/html; charset=utf-8", chart.getBytes(StandardCharsets.UTF_8));
             } else if ("POST".equals(method) && path.equals("/editfundpayment")) {
                 sendJson(ex, 200, editFundPayment(ex));
             } else if ("POST".equals(method) && api.containsKey(path.substring(1))) {

@@ -66,6 +66,7 @@ public class BithistoryStar extends AppCompatActivity {
         rvfundhistory = findViewById(R.id.rvfundhistory);
         tvdata = findViewById(R.id.tvdata);
         mainrelay = findViewById(R.id.mainrelay);
+        ((TextView) findViewById(R.id.tvtitle)).setText("Bid History");
         rvfundhistory.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         screen = getIntent().getStringExtra("screen");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());

@@ -271,7 +271,7 @@ public class Winhistorystar extends AppCompatActivity {
                     try {
                         JSONObject object=new JSONObject(new Gson().toJson(response.body()));
                         // The server reports success as the string "true". Any other value shows
-                        // the empty-state image and leaves the list as it was after clearing.
+                        // the empty-state image over the list just cleared.
                         if(object.getString("status").equals("true")){
                             swipeToRefresh.setRefreshing(false);
                             tvdata.setVisibility(View.GONE);
@@ -294,6 +294,7 @@ public class Winhistorystar extends AppCompatActivity {
                             swipeToRefresh.setRefreshing(false);
                             tvdata.setVisibility(View.VISIBLE);
                             pDialog.dismiss();
+                            rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
                         }
                     } catch (JSONException e) {
                         swipeToRefresh.setRefreshing(false);
@@ -359,6 +360,7 @@ public class Winhistorystar extends AppCompatActivity {
                             swipeToRefresh.setRefreshing(false);
                             tvdata.setVisibility(View.VISIBLE);
                             pDialog.dismiss();
+                            rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
                         }
                     } catch (JSONException e) {
                         swipeToRefresh.setRefreshing(false);
@@ -424,6 +426,7 @@ public class Winhistorystar extends AppCompatActivity {
                             swipeToRefresh.setRefreshing(false);
                             tvdata.setVisibility(View.VISIBLE);
                             pDialog.dismiss();
+                            rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
                         }
                     } catch (JSONException e) {
                         swipeToRefresh.setRefreshing(false);

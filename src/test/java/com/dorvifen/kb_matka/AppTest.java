@@ -103,9 +103,19 @@ public abstract class AppTest {
         return view == null ? null : ((TextView) view).getText().toString();
     }
 
-    /** Waits for a snackbar with the given text. */
+    /**
+     * Waits for a snackbar with the given text, then for it to go: the shared manager holds a
+     * snackbar queued behind it only weakly, so a next one must not be shown while it stays.
+     */
     protected static void waitForSnackbar(Activity activity, String text) {
         waitFor(() -> text.equals(snackbar(activity)));
+        waitForSnackbarToGo(activity);
+    }
+
+    protected static void waitForSnackbarToGo(Activity activity) {
+        for (int i = 0; i < 100 && snackbar(activity) != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -2,6 +2,7 @@ package com.dorvifen.kb_matka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,10 +23,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * Home, the market and starline bid forms, bid history, wallet history and the chart, each run
@@ -34,11 +39,15 @@ import java.util.List;
 public class HomeAndBidsTest extends AppTest {
 
     @Test
-    public void homeShowsWalletMarketsStarlineAndMenu() {
+    public void homeShowsWalletMarketsStarlineAndMenu() throws IOException {
         loggedInDemo();
         Home home = start(Home.class);
         waitFor(() -> text(home, R.id.tvwallet).equals("5000"));
         assertEquals("5000", Home.wallet_amt);
+        waitFor(() -> !home.slideritems.isEmpty());
+        HttpURLConnection banner = get(home.slideritems.get(0));
+        assertEquals(200, banner.getResponseCode());
+        assertEquals("image/png", banner.getContentType());
 
         RecyclerView markets = loaded(home.findViewById(R.id.rvhome), 3);
         assertEquals("KB Day", rowText(markets, 0, R.id.txttitle));
@@ -119,11 +128,13 @@ public class HomeAndBidsTest extends AppTest {
     }
 
     @Test
-    public void starlineOpenGameTakesBidClosedGameRefused() {
+    public void starlineOpenGameTakesBidClosedGameRefused() throws IOException {
         loggedInDemo();
         StarlineGame screen = start(StarlineGame.class);
         RecyclerView games = loaded(screen.findViewById(R.id.rvfundhistory), 3);
         assertEquals("12:00 AM", rowText(games, 0, R.id.tvtitle));
+        String chart = page(screen.Web_chart_url);
+        assertTrue(chart.contains("Starline 12:00 PM") && chart.contains("146-1"));
         tap(games, 2);
         waitForSnackbar(screen, "Market closed for today");
         assertNull(nextStarted(screen));
@@ -158,6 +169,7 @@ public class HomeAndBidsTest extends AppTest {
         waitForSnackbar(star, "Bid Successfully Submitted");
 
         BithistoryStar bids = start(BithistoryStar.class, new Intent(context(), BithistoryStar.class).putExtra("screen", "1"));
+        assertEquals("Bid History", text(bids, R.id.tvtitle));
         RecyclerView list = loaded(bids.findViewById(R.id.rvfundhistory), 1);
         assertEquals("KB Day (Single Digit)", rowText(list, 0, R.id.tvnumber));
         assertEquals("100 Points", rowText(list, 0, R.id.tvamount));
@@ -207,7 +219,7 @@ public class HomeAndBidsTest extends AppTest {
     }
 
     @Test
-    public void marketChartOpensWebViewOnChartUrl() {
+    public void marketChartOpensWebViewOnChartUrl() throws IOException {
         loggedInDemo();
         Home home = start(Home.class);
         RecyclerView markets = loaded(home.findViewById(R.id.rvhome), 3);
@@ -218,9 +230,22 @@ public class HomeAndBidsTest extends AppTest {
         WebViewActivity web = start(WebViewActivity.class, next);
         assertEquals(server.baseUrl() + "chart/1",
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        String page = page(server.baseUrl() + "chart/1");
+        assertTrue(page.contains("KB Day") && page.contains("123-6"));
     }
 
     // ---- helpers ----
+
+    /** Requests a URL as the WebView or the slider's image loader does. */
+    private static HttpURLConnection get(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.getResponseCode();
+        return connection;
+    }
+
+    private static String page(String url) throws IOException {
+        return new Scanner(get(url).getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
 
     /** Taps a market row on Home and starts the Dashboard it opens. */
     private static Dashboard openMarket(Home home, int position) {

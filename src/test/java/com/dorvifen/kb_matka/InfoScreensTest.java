@@ -95,6 +95,7 @@ public class InfoScreensTest extends AppTest {
             typeInto(upi, R.id.edtphone1, "900000000" + t);
             upi.findViewById(R.id.btnnext).performClick();
             waitFor(() -> snackbar(upi) != null && snackbar(upi).endsWith("Updated Successfully"));
+            waitForSnackbarToGo(upi);
         }
         for (String t : new String[] {"1", "2", "3"}) {
             UpiPayment upi = start(UpiPayment.class, upiIntent(t));
@@ -176,8 +177,18 @@ public class InfoScreensTest extends AppTest {
         waitFor(() -> starline.findViewById(R.id.tvdata).getVisibility() == View.VISIBLE);
         pickDate(starline, R.id.edtdob, LocalDate.now().minusDays(1));
         starline.findViewById(R.id.btnnext).performClick();
-        waitFor(() -> texts(starline).contains("Win Starline 11:59 PM (Single Digit 4)"));
+        RecyclerView rows = starline.findViewById(R.id.rvfundhistory);
+        waitFor(() -> rows.getChildCount() == 1);
+        List<String> win = new ArrayList<>();
+        collect(rows.getChildAt(0), win);
+        assertTrue(win.contains("Win Starline 11:59 PM (Single Digit 4)"));
         assertEquals(View.GONE, starline.findViewById(R.id.tvdata).getVisibility());
+
+        pickDate(starline, R.id.edtdob, LocalDate.now().minusDays(4));
+        pickDate(starline, R.id.edtdob1, LocalDate.now().minusDays(2));
+        starline.findViewById(R.id.btnnext).performClick();
+        waitFor(() -> starline.findViewById(R.id.tvdata).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows.getChildCount());
     }
 
     private static Intent upiIntent(String type) {
