@@ -111,6 +111,7 @@ public class ChangePossword extends AppCompatActivity
         json.addProperty("new_pass", pass);
         return appApi.apichangepassword(json);
     }
+
     /**
      * Shows the progress dialog first, then either sends the request or dismisses the dialog at
      * once when offline, so every path closes the dialog it opened.
