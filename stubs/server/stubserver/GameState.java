@@ -233,6 +233,7 @@ final class GameState {
         api.put("resendOtp", this::resendOtp);
         api.put("signIn", this::signIn);
         api.put("getOtp", this::getOtp);
+        api.put("verifyOtp", this::verifyOtp);
         api.put("apichangepassword", this::changePassword);
         api.put("apiforgotpassword", this::forgotPassword);
         api.put("apigetcontactdetails", this::contactDetails);
@@ -308,12 +309,26 @@ final class GameState {
         return otpReply(mobile);
     }
 
+    /** Issues a new OTP and sends it by "SMS": the code is printed and kept, never put in the reply. */
     private JsonObject otpReply(String mobile) {
         String otp = String.format("%04d", random.nextInt(10000));
         otps.put(mobile, otp);
-        JsonObject r = ok("OTP sent to " + mobile);
-        r.addProperty("otp", otp);
-        return r;
+        System.out.println("SMS to " + mobile + ": your OTP is " + otp);
+        return ok("OTP sent to " + mobile);
+    }
+
+    /** The OTP last sent to the mobile by SMS, as that phone received it. */
+    synchronized String sentOtp(String mobile) {
+        return otps.get(mobile);
+    }
+
+    private synchronized boolean otpMatches(Map<String, String> p) {
+        return get(p, "otp").equals(otps.get(get(p, "mobile")));
+    }
+
+    /** Checks the OTP that EnterOtp was given before it opens the reset screen; apiforgotpassword checks it again. */
+    private synchronized JsonObject verifyOtp(Map<String, String> p) {
+        return otpMatches(p) ? ok("OTP Verified") : fail("OTP Not Matched");
     }
 
     private synchronized JsonObject signIn(Map<String, String> p) {
@@ -322,6 +337,7 @@ final class GameState {
         if (!mobile.matches("\\d{10,}")) return fail("Enter a valid mobile number");
         if (!get(p, "security_pin").matches("\\d{4}")) return fail("Security pin must be 4 digits");
         if (userByMobile(mobile) != null) return fail("Mobile number already registered");
+        if (!otpMatches(p)) return fail("OTP Not Matched");
         User u = new User();
         int id = 1;
         for (String existing : users.keySet()) id = Math.max(id, Integer.parseInt(existing) + 1);
@@ -352,12 +368,14 @@ final class GameState {
         return ok("Password Changed Successfully");
     }
 
-    /** The forgot-password reset: a new password for the registered mobile that EnterOtp verified. */
+    /** The forgot-password reset: a new password for the registered mobile, with the OTP sent to it. */
     private synchronized JsonObject forgotPassword(Map<String, String> p) {
         User u = userByMobile(get(p, "mobile"));
         if (u == null) return fail("Mobile number not registered");
+        if (!otpMatches(p)) return fail("OTP Not Matched");
         if (get(p, "new_pass").isEmpty()) return fail("Enter a new password");
         u.password = p.get("new_pass");
+        otps.remove(u.mobile);
         return ok("Password Reset Successfully");
     }
 

@@ -83,6 +83,11 @@ public final class StubServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** The stand-in's SMS: the OTP last sent to this mobile, as that phone would read it. */
+    public String sentOtp(String mobile) {
+        return state.sentOtp(mobile);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

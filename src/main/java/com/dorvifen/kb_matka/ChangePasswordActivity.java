@@ -10,9 +10,10 @@ import com.google.gson.JsonObject;
 import retrofit2.Call;
 
 /**
- * The forgot-password reset that EnterOtp opens once the OTP matches. No user is stored yet, so the
- * old-password field is hidden and the verified mobile is posted with the new password instead of
- * ChangePossword's user id and old password; once saved, the user logs in with it.
+ * The forgot-password reset that EnterOtp opens once the server has verified the OTP. No user is
+ * stored yet, so the old-password field is hidden and the verified mobile and its OTP, which the
+ * server checks again, are posted with the new password instead of ChangePossword's user id and
+ * old password; once saved, the user logs in with it.
  */
 public class ChangePasswordActivity extends ChangePossword {
 
@@ -27,6 +28,7 @@ public class ChangePasswordActivity extends ChangePossword {
         JsonObject json = new JsonObject();
         json.addProperty("app_key", getString(R.string.app_key));
         json.addProperty("mobile", mobile);
+        json.addProperty("otp", getIntent().getStringExtra("otp"));
         json.addProperty("new_pass", pass);
         return appApi.apiforgotpassword(json);
     }

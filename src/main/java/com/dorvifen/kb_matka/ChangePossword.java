@@ -128,7 +128,7 @@ public class ChangePossword extends AppCompatActivity
                     try {
                         // The Gson body is re-serialised so org.json can read it; a status other
                         // than "true" or "false" leaves the screen unchanged apart from the closed
-                        // dialog.
+                        // dialog, and a body that can't be read shows the serverError message.
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         if (jsonObject.getString("status").equals("true"))
                         {
@@ -141,12 +141,14 @@ public class ChangePossword extends AppCompatActivity
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        snakbarview(getString(R.string.serverError));
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                     progressDialog.dismiss();
+                    snakbarview(getString(R.string.serverError));
                 }
             });
         } else {

@@ -35,7 +35,7 @@ public class EnterOtp extends AppCompatActivity {
 
     TextView resent_otp, mob_no;
     Pinview otp_pin;
-    String OtpVerify, Otp, mobile;
+    String OtpVerify, mobile;
     GoogleProgressDialog progressDialog;
     RelativeLayout relative_layout;
 
@@ -50,39 +50,17 @@ public class EnterOtp extends AppCompatActivity {
 
         Intent intent = getIntent();
         mobile = intent.getExtras().getString("mobile");
-        Otp = intent.getExtras().getString("otp");
         mob_no.setText("" + mobile.substring(mobile.length() - 10, 2)+ "-XXX-XXX-"+ mobile.substring(mobile.length() - 2, 10 ));
 
         otp_pin.setPinViewEventListener(new Pinview.PinViewEventListener() {
             @Override
             public void onDataEntered(Pinview pinview, boolean fromUser) {
                 OtpVerify = otp_pin.getValue().toString();
-                if (Otp.equals( OtpVerify )) {
-
-                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
-                    resent_otp.setVisibility(View.GONE);
-                    Intent intent = new Intent(EnterOtp.this, ChangePasswordActivity.class);
-                    intent.putExtra("mobile", mobile);
-                    startActivity(intent);
-                    finish();
-                } else {
-
-                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
-                    resent_otp.setVisibility(View.VISIBLE);
-
-                    Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
-                    } else {
-                        vibrator.vibrate(500);
-                    }
-                    Animation shake = AnimationUtils.loadAnimation(EnterOtp.this, R.anim.shake);
-                    otp_pin.startAnimation(shake);
-                    otp_pin.setValue("");
-                    barview("OTP Not Matched");
-                }
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("app_key", getString(R.string.app_key));
+                jsonObject.addProperty("mobile", mobile);
+                jsonObject.addProperty("otp", OtpVerify);
+                verifyOtp(jsonObject);
             }
         });
 
@@ -97,6 +75,60 @@ public class EnterOtp extends AppCompatActivity {
         });
     }
 
+    /** The server checks the OTP that was sent to the mobile; only then does the reset screen open. */
+    private void verifyOtp(JsonObject jsonObject) {
+        setProgressDialog();
+        if (NetworkCheck.isConnected( this )) {
+            ApiClient.getClient().verifyOtp(jsonObject).enqueue(new Callback<JsonObject>() {
+                @Override
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    progressDialog.dismiss();
+                    try {
+                        JSONObject jsonObject1 = new JSONObject(new Gson().toJson(response.body()));
+                        if (jsonObject1.getString("status").equals("true")) {
+
+                            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                            imm.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
+                            resent_otp.setVisibility(View.GONE);
+                            Intent intent = new Intent(EnterOtp.this, ChangePasswordActivity.class);
+                            intent.putExtra("mobile", mobile);
+                            intent.putExtra("otp", OtpVerify);
+                            startActivity(intent);
+                            finish();
+                        } else {
+
+                            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                            imm.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
+                            resent_otp.setVisibility(View.VISIBLE);
+
+                            Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+                            if (Build.VERSION.SDK_INT >= 26) {
+                                vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+                            } else {
+                                vibrator.vibrate(500);
+                            }
+                            Animation shake = AnimationUtils.loadAnimation(EnterOtp.this, R.anim.shake);
+                            otp_pin.startAnimation(shake);
+                            otp_pin.setValue("");
+                            barview(jsonObject1.getString("msg"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        barview(getString(R.string.serverError));
+                    }
+                }
+                @Override
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    progressDialog.dismiss();
+                    barview(t.getMessage());
+                }
+            });
+        }else{
+            progressDialog.dismiss();
+            barview("Network not connected. Try again...!");
+        }
+    }
+
     private void rsendOtp( JsonObject jsonObject) {
         setProgressDialog();
         if (NetworkCheck.isConnected( this )) {
@@ -107,7 +139,6 @@ public class EnterOtp extends AppCompatActivity {
                     try {
                         JSONObject jsonObject1 = new JSONObject(new Gson().toJson(response.body()));
                         if (jsonObject1.getString("status").equals("true")) {
-                            Otp = jsonObject1.getString("otp");
                             new CountDownTimer(20000, 1000) {
                                 public void onTick(long millisUntilFinished) {
                                     resent_otp.setEnabled(false);
@@ -125,6 +156,7 @@ public class EnterOtp extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        barview(getString(R.string.serverError));
                     }
                 }
                 @Override

@@ -29,7 +29,7 @@ import retrofit2.Response;
 public class GetOtpActivity extends AppCompatActivity {
     TextView textView_login, textView_reg;
     EditText usermobile;
-    String Otp, mobile;
+    String mobile;
     Button get_otp;
     RelativeLayout relative_layout;
     GoogleProgressDialog progressDialog;
@@ -92,10 +92,9 @@ public class GetOtpActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                     try {
                         JSONObject jsonObject1 = new JSONObject(new Gson().toJson(response.body()));
+                        // The OTP goes to the mobile by SMS; EnterOtp has the server check it.
                         if (jsonObject1.getString("status").equals("true")) {
-                            Otp =jsonObject1.getString("otp");
                             Intent intent = new Intent(GetOtpActivity.this, EnterOtp.class );
-                            intent.putExtra("otp", Otp);
                             intent.putExtra("mobile", mobile);
                             startActivity(intent);
                             finish();
@@ -106,6 +105,7 @@ public class GetOtpActivity extends AppCompatActivity {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        snakbarview(getString(R.string.serverError));
                     }
 
                 }

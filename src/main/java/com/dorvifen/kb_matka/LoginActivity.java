@@ -157,7 +157,7 @@ public class LoginActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                     try {
                         // The HTTP status is not checked; an error response has a null body, which
-                        // fails to parse and is only logged, with no message to the user.
+                        // fails to parse and shows the serverError message.
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         if (jsonObject.getString("status").equals("true")) {
                             Intent intent = new Intent(LoginActivity.this, Home.class);
@@ -184,6 +184,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        snakbarview(getString(R.string.serverError));
                     }
                 }
 

@@ -35,7 +35,7 @@ import retrofit2.Response;
 public class OtpActivity extends AppCompatActivity {
     Pinview otp_pin;
     TextView mob_no,resent_otp;
-    String Otp,OtpVerify;
+    String OtpVerify;
     RelativeLayout relative_layout;
     GoogleProgressDialog progressDialog;
     String name,email,mobile,password,pin;
@@ -56,44 +56,26 @@ public class OtpActivity extends AppCompatActivity {
         password=intent.getExtras().getString("pass");
         pin=intent.getExtras().getString("pin");
 
-        final Bundle bundle=intent.getExtras();
-        Otp=bundle.getString("otp");
         String mobile_no=mobile;
         mob_no.setText(mobile_no.substring(mobile.length() - 10,2)+"-"+"XXX"+"-"+"XXX"+"-"+mobile_no.substring(mobile.length() - 2,10));
         otp_pin.setPinViewEventListener(new Pinview.PinViewEventListener() {
             @Override
             public void onDataEntered(Pinview pinview, boolean fromUser) {
                 OtpVerify=otp_pin.getValue().toString();
-                if(Otp.equals(OtpVerify)){
-                    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+                // The server checks the OTP that it sent to the mobile as part of the registration.
+                InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                    imm.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
-                    resent_otp.setVisibility(View.GONE);
-                    JsonObject jsonObject = new JsonObject();
-                    jsonObject.addProperty("app_key",getString(R.string.app_key));
-                    jsonObject.addProperty("name",name);
-                    jsonObject.addProperty("email",email);
-                    jsonObject.addProperty("mobile",mobile);
-                    jsonObject.addProperty("password",password);
-                    jsonObject.addProperty("security_pin",pin);
-                    registeration(jsonObject);
-                }
-                else{
-                    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
-                    resent_otp.setVisibility(View.VISIBLE);
-                    Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
-                    } else {
-                        //deprecated in API 26
-                        v.vibrate(500);
-                    }
-                    Animation animShake = AnimationUtils.loadAnimation(OtpActivity.this, R.anim.shake);
-                    otp_pin.startAnimation(animShake);
-                    otp_pin.setValue("");
-                    barview("OTP Not Matched");
-                }
+                imm.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
+                resent_otp.setVisibility(View.GONE);
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("app_key",getString(R.string.app_key));
+                jsonObject.addProperty("name",name);
+                jsonObject.addProperty("email",email);
+                jsonObject.addProperty("mobile",mobile);
+                jsonObject.addProperty("password",password);
+                jsonObject.addProperty("security_pin",pin);
+                jsonObject.addProperty("otp",OtpVerify);
+                registeration(jsonObject);
             }
         });
         resent_otp.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +104,6 @@ public class OtpActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         if (jsonObject.getString("status").equals("true")) {
-                            Otp=jsonObject.getString("otp");
                             new CountDownTimer(20000, 1000) {
 
                                 public void onTick(long millisUntilFinished) {
@@ -145,6 +126,7 @@ public class OtpActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        barview(getString(R.string.serverError));
                     }
                 }
 
@@ -184,12 +166,27 @@ public class OtpActivity extends AppCompatActivity {
                             startActivity(intent);
                         }
                         else {
+                            // Refused, most often for a wrong OTP: it can be typed again or resent.
+                            InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+                            imm.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
+                            resent_otp.setVisibility(View.VISIBLE);
+                            Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+                            } else {
+                                //deprecated in API 26
+                                v.vibrate(500);
+                            }
+                            Animation animShake = AnimationUtils.loadAnimation(OtpActivity.this, R.anim.shake);
+                            otp_pin.startAnimation(animShake);
+                            otp_pin.setValue("");
                             barview(jsonObject.getString("msg"));
 
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        barview(getString(R.string.serverError));
                     }
                 }
 

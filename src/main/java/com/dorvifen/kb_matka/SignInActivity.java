@@ -37,7 +37,6 @@ public class SignInActivity extends AppCompatActivity {
     GoogleProgressDialog progressDialog;
     String sname, semail, mobile, spin,pass;
     APPApi appApi;
-    String otp;
     RelativeLayout whatsapprt;
     TextView textwhatsnbr;
     String whatsnubr;
@@ -151,13 +150,10 @@ public class SignInActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                     try {
                         JSONObject jsonObject1 = new JSONObject(new Gson().toJson(response.body()));
-                        // the response carries the OTP, so only the status is logged
                         Log.e("object", "    " + jsonObject1.optString("status"));
+                        // The OTP goes to the mobile by SMS; the server checks it at registration.
                         if (jsonObject1.getString("status").equals("true")) {
-                            otp = jsonObject1.getString("otp");
-
                             Intent intent = new Intent(SignInActivity.this, OtpActivity.class);
-                            intent.putExtra("otp", otp);
                             intent.putExtra("name", sname);
                             intent.putExtra("email", semail);
                             intent.putExtra("mobile", mobile);
@@ -172,6 +168,7 @@ public class SignInActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        barview(getString(R.string.serverError));
                     }
                 }
 

@@ -26,8 +26,9 @@ public class AccountTest extends AppTest {
         signIn.findViewById(R.id.btn_register).performClick();
         Intent toOtp = waitForStart(signIn, OtpActivity.class);
 
+        assertNull(toOtp.getStringExtra("otp"));
         OtpActivity otp = start(OtpActivity.class, toOtp);
-        String right = toOtp.getStringExtra("otp");
+        String right = server.sentOtp("9000000009");
         typeInto(otp, R.id.otp, right.equals("1111") ? "2222" : "1111");
         waitForSnackbar(otp, "OTP Not Matched");
         assertNull(nextStarted(otp));
@@ -89,8 +90,13 @@ public class AccountTest extends AppTest {
         getOtp.findViewById(R.id.btn_requestpassword).performClick();
         Intent toEnter = waitForStart(getOtp, EnterOtp.class);
 
+        assertNull(toEnter.getStringExtra("otp"));
         EnterOtp enter = start(EnterOtp.class, toEnter);
-        typeInto(enter, R.id.otp, toEnter.getStringExtra("otp"));
+        String right = server.sentOtp("9876543210");
+        typeInto(enter, R.id.otp, right.equals("1111") ? "2222" : "1111");
+        waitForSnackbar(enter, "OTP Not Matched");
+        assertNull(nextStarted(enter));
+        typeInto(enter, R.id.otp, right);
         ChangePasswordActivity reset = start(ChangePasswordActivity.class, waitForStart(enter, ChangePasswordActivity.class));
         assertEquals("9876543210", text(reset, R.id.mobile_no));
         assertEquals(View.GONE, reset.findViewById(R.id.password_old).getVisibility());

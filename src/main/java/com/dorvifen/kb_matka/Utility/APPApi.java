@@ -30,6 +30,9 @@ public interface APPApi {
     @POST("getOtp")
     Call<JsonObject> getOtp(@Body JsonObject body);
 
+    @POST("verifyOtp")
+    Call<JsonObject> verifyOtp(@Body JsonObject body);
+
     @POST("apichangepassword")
     Call<JsonObject> apichangepassword(@Body JsonObject body);
 
