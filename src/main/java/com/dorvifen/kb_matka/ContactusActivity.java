@@ -86,11 +86,12 @@ public class ContactusActivity extends BaseActivity {
         username = user_sharedPreferences.getString("user_name", null);
         mobile = user_sharedPreferences.getString("mobile", null);
         email = user_sharedPreferences.getString("email", null);
-        // The social links stay null until the contact request succeeds, so a tap before then
-        // parses a null link.
+        // The social links stay null until the contact request succeeds; a tap before then has
+        // no link to open.
         imgyoutube.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (youtube == null) return;
                 Intent in = new Intent(Intent.ACTION_VIEW);
                 in.setData(Uri.parse(youtube));
                 startActivity(in);
@@ -99,6 +100,7 @@ public class ContactusActivity extends BaseActivity {
         imgtwitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (twitter == null) return;
                 Intent in = new Intent(Intent.ACTION_VIEW);
                 in.setData(Uri.parse(twitter));
                 startActivity(in);
@@ -107,6 +109,7 @@ public class ContactusActivity extends BaseActivity {
         imginstagram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (instagram == null) return;
                 Intent in = new Intent(Intent.ACTION_VIEW);
                 in.setData(Uri.parse(instagram));
                 startActivity(in);
@@ -115,6 +118,7 @@ public class ContactusActivity extends BaseActivity {
         imgfacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (facebook == null) return;
                 // opens the link through Chrome
                 Uri uri = Uri.parse("googlechrome://navigate?url=" + facebook);
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
@@ -124,6 +128,7 @@ public class ContactusActivity extends BaseActivity {
         imggoogleplus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (google_plus == null) return;
                 Intent in = new Intent(Intent.ACTION_VIEW);
                 in.setData(Uri.parse(google_plus));
                 startActivity(in);
@@ -215,8 +220,9 @@ public class ContactusActivity extends BaseActivity {
         Intent callIntent = new Intent(Intent.ACTION_CALL);                                         //Intent action and set setData for makes a phone call
         callIntent.setData(Uri.parse("tel:"+number));
         callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Without the permission the tap does nothing: no request is made and no message is shown.
+        // Without the permission it is asked for, and the number is tapped again once it is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             return;
         }
         startActivity(callIntent);

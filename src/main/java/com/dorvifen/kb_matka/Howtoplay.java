@@ -70,7 +70,8 @@ public class Howtoplay extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // video_link starts as an empty string and is filled only after a successful
-                // response, so a tap before then parses an empty URI.
+                // response; a tap before then has no link to open.
+                if (video_link.isEmpty()) return;
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(video_link));
                 startActivity(i);
             }

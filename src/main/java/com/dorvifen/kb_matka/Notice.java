@@ -83,11 +83,10 @@ public class Notice extends BaseActivity {
     }
 
     /**
-     * mobile_no is null until apigetnotice succeeds, so a tap before then builds a URL ending in
-     * "null".
+     * mobile_no is null until apigetnotice succeeds; a tap before then has no number to open.
      */
     public void whatappcall() {
-
+        if (mobile_no == null) return;
 
         String smsNumber = mobile_no;
         String url = "https://api.whatsapp.com/send?phone="+ smsNumber;

@@ -2,6 +2,7 @@ package com.dorvifen.kb_matka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,11 @@ public class InfoScreensTest extends AppTest {
         Intent video = nextStarted(help);
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals(link, video.getDataString());
+
+        server.stop();
+        Howtoplay offline = start(Howtoplay.class);
+        offline.findViewById(R.id.tvlink).performClick();
+        assertNull(nextStarted(offline));
     }
 
     @Test
@@ -163,6 +169,11 @@ public class InfoScreensTest extends AppTest {
         assertEquals("9000000003", text(contact, R.id.tvmobile2));
         assertEquals("support@kbmatka.example", text(contact, R.id.tvemail));
         assertEquals("help@kbmatka.example", text(contact, R.id.tvemail2));
+
+        server.stop();
+        ContactusActivity offline = start(ContactusActivity.class);
+        offline.findViewById(R.id.imgyoutube).performClick();
+        assertNull(nextStarted(offline));
     }
 
     @Test
