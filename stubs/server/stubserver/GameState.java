@@ -604,8 +604,13 @@ final class GameState {
         if (u == null) return fail("User not found");
         long amount = amount(get(p, "amount"));
         if (amount < 1) return fail("Enter valid points");
+        // txn_id is the UPI app's id of the payment, which can be credited once.
+        String txnId = get(p, "txn_id");
+        if (txnId.isEmpty()) return fail("Payment reference missing");
+        for (Row row : transactions) {
+            if (txnId.equals(row.data.get("tx_request_number").getAsString())) return fail("Payment already credited");
+        }
         u.balance += amount;
-        String txnId = get(p, "txn_id").isEmpty() ? next("TX") : get(p, "txn_id");
         addTransaction(u, "1", amount, "Points added via UPI", "", txnId, LocalDate.now());
         return withWallet(ok("Points Added Successfully"), u);
     }

@@ -63,21 +63,23 @@ public class PaymentUiActivity extends Activity {
         completed(parse(response));
     }
 
-    /** The Status value of the reply: SUCCESS, SUBMITTED, or anything else as a failure. */
+    /** The txnId and Status values of the reply: SUCCESS, SUBMITTED, or anything else as a failure. */
     private static TransactionDetails parse(String response) {
-        String status = null;
+        String status = null, txnId = null;
         for (String pair : response.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0 && pair.substring(0, eq).trim().equalsIgnoreCase("status")) {
                 status = pair.substring(eq + 1).trim();
+            } else if (eq > 0 && pair.substring(0, eq).trim().equalsIgnoreCase("txnId")) {
+                txnId = pair.substring(eq + 1).trim();
             }
         }
         if ("SUCCESS".equalsIgnoreCase(status)) {
-            return new TransactionDetails(TransactionStatus.SUCCESS);
+            return new TransactionDetails(txnId, TransactionStatus.SUCCESS);
         } else if ("SUBMITTED".equalsIgnoreCase(status)) {
-            return new TransactionDetails(TransactionStatus.SUBMITTED);
+            return new TransactionDetails(txnId, TransactionStatus.SUBMITTED);
         }
-        return new TransactionDetails(TransactionStatus.FAILURE);
+        return new TransactionDetails(txnId, TransactionStatus.FAILURE);
     }
 
     private void completed(TransactionDetails details) {

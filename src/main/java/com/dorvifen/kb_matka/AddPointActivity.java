@@ -126,7 +126,7 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
                 sbView.setBackgroundColor(getResources().getColor(R.color.black_dark));
                 msg.show();
             }else {
-                if (Integer.parseInt(edtpoint.getText().toString()) >= min_amt && Integer.parseInt(edtpoint.getText().toString()) <= max_amt) {
+                if (edtpoint.getText().toString().length() < 10 && Integer.parseInt(edtpoint.getText().toString()) >= min_amt && Integer.parseInt(edtpoint.getText().toString()) <= max_amt) {
 
                     if(paymentoption.equals("0")){
                         Snackbar msg=Snackbar.make(mainrelay,"Please choose payment method",Snackbar.LENGTH_SHORT);
@@ -235,11 +235,10 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
                 .setDescription(getResources().getString(R.string.app_name) +mobile)
                 .setAmount(edtpoint.getText().toString()+".00");
         try {
-            Uri uri = new Uri.Builder().build();
+            Uri uri = Uri.parse("upi://pay");
             Intent upiPayIntent = new Intent(Intent.ACTION_VIEW);
             upiPayIntent.setData(uri);
-            Intent chooser = Intent.createChooser(upiPayIntent, "Pay with");
-            if (null != chooser.resolveActivity(getPackageManager())) {
+            if (null != upiPayIntent.resolveActivity(getPackageManager())) {
                 easyUpiPayment = builder.build();
                 easyUpiPayment.setPaymentStatusListener(AddPointActivity.this);
                 easyUpiPayment.startPayment();
@@ -256,7 +255,7 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
     public void onTransactionCompleted(@NonNull TransactionDetails transactionDetails) {
         switch (transactionDetails.getTransactionStatus()) {
             case SUCCESS:
-                onTransactionSuccess();
+                onTransactionSuccess(transactionDetails);
                 break;
             case FAILURE:
                 onTransactionFailed();
@@ -272,9 +271,9 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
         toast("Cancelled by user");
     }
 
-    private void onTransactionSuccess() {
-        // Payment Success
-        apiaddmoneyviaupi(transactionId);
+    private void onTransactionSuccess(TransactionDetails transactionDetails) {
+        // Payment Success: credited under the UPI app's id of the payment, with this app's reference
+        apiaddmoneyviaupi(transactionDetails.getTransactionId());
         toast("Success");
     }
 
@@ -421,7 +420,7 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
         internalObject.addProperty("user_id", userid);
         internalObject.addProperty("amount", edtpoint.getText().toString().trim());
         internalObject.addProperty("txn_id", transactionId1);
-        internalObject.addProperty("txn_ref", transactionId1);
+        internalObject.addProperty("txn_ref", transactionId);
         Log.e("internalObject", "internalObject " + internalObject);
         appApi.apiaddmoneyviaupi(internalObject).enqueue(new Callback<JsonObject>() {
             @Override
@@ -435,10 +434,18 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
                             pDialog.dismiss();
                         } else {
                             pDialog.dismiss();
+                            Snackbar msg = Snackbar.make(mainrelay, jsonObject.getString("msg"), Snackbar.LENGTH_SHORT);
+                            View sbView = msg.getView();
+                            sbView.setBackgroundColor(getResources().getColor(R.color.black_dark));
+                            msg.show();
                         }
                     } catch (JSONException e) {
                         pDialog.dismiss();
                         e.printStackTrace();
+                        Snackbar msg = Snackbar.make(mainrelay, R.string.serverError, Snackbar.LENGTH_SHORT);
+                        View sbView = msg.getView();
+                        sbView.setBackgroundColor(getResources().getColor(R.color.black_dark));
+                        msg.show();
                     }
                 } else if (response.code() == 500) {
                     pDialog.dismiss();

@@ -110,6 +110,7 @@ public class BithistoryStar extends AppCompatActivity {
     private void apibidhistorydata() {
         pDialog.show();
         bidHistoryModel.clear();
+        if (rvfundhistory.getAdapter() != null) rvfundhistory.getAdapter().notifyDataSetChanged();
         JsonObject internalObject = new JsonObject();
         internalObject.addProperty("app_key", getString(R.string.app_key));
         internalObject.addProperty("user_id", userid);

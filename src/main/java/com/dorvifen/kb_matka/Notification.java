@@ -70,6 +70,7 @@ public class Notification extends BaseActivity {
     }
     public  void apigetnotification(){
         notificationModels.clear();
+        if (rvfundhistory.getAdapter() != null) rvfundhistory.getAdapter().notifyDataSetChanged();
         pDialog.show();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("app_key",getString(R.string.app_key));

@@ -207,6 +207,7 @@ public class Statement extends AppCompatActivity {
     private void apigetstatement() {
         pDialog.show();
         transactionModels.clear();
+        if (rvfundhistory.getAdapter() != null) rvfundhistory.getAdapter().notifyDataSetChanged();
         internalObject.addProperty("user_id", userid);
         internalObject.addProperty("date_from", edtdob.getText().toString());
         internalObject.addProperty("date_to", edtdob1.getText().toString());
@@ -229,7 +230,8 @@ public class Statement extends AppCompatActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 // Each entry must hold all eight keys; a missing one throws
-                                // JSONException and no adapter is set for this reply.
+                                // JSONException: no adapter is set for this reply, and the
+                                // serverError message shows with the empty-data image.
                                 transactionModels.add(new TransactionModel(
                                         object.getString("transaction_id"),
                                         object.getString("amount"),
@@ -258,6 +260,11 @@ public class Statement extends AppCompatActivity {
                     } catch (JSONException e) {
                         pDialog.dismiss();
                         e.printStackTrace();
+                        Snackbar snackbar = Snackbar
+                                .make(mainrelay, R.string.serverError, Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                        snackbar.show();
+                        tvdata.setVisibility(View.VISIBLE);
                     }
                 } else if (response.code() == 500) {
                     pDialog.dismiss();

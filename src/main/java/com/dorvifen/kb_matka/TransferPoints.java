@@ -129,7 +129,7 @@ public class TransferPoints extends BaseActivity {
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
-                }else if(Integer.parseInt(edtpoints.getText().toString())<100){
+                }else if(edtpoints.getText().toString().length()<10 && Integer.parseInt(edtpoints.getText().toString())<100){
                     Snackbar snackbar = Snackbar.make(mainrelay, "Minimum Points must be greater then 100", BaseTransientBottomBar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
@@ -197,6 +197,9 @@ public class TransferPoints extends BaseActivity {
         // The progress dialog is shown on every ten-digit entry and closed in every response and
         // failure branch. A branch that does not dismiss it would leave the screen blocked.
         pDialog.show();
+        // Until this lookup finds the account, no earlier recipient stands for the new number.
+        checkuser=0;
+        tvname.setVisibility(View.GONE);
         JsonObject internalObject = new JsonObject();
         internalObject.addProperty("app_key", getString(R.string.app_key));
         internalObject.addProperty("mobile_no", s);
@@ -208,7 +211,7 @@ public class TransferPoints extends BaseActivity {
                     try {
                         // The Gson tree is converted to org.json so getString can be used. A
                         // missing "status", "user_name" or "msg" key throws JSONException, which
-                        // is only logged, and then checkuser keeps its previous value.
+                        // is only logged, and then checkuser stays 0.
                         JSONObject mainobjects = new JSONObject(new Gson().toJson(response.body()));
                         pDialog.dismiss();
                         if (mainobjects.getString("status").equals("true")) {

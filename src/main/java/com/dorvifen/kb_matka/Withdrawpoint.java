@@ -167,7 +167,7 @@ public class Withdrawpoint extends BaseActivity {
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
 
-                } else if (Integer.parseInt(edtpoints.getText().toString()) < min_amt) {
+                } else if (edtpoints.getText().toString().length() < 10 && Integer.parseInt(edtpoints.getText().toString()) < min_amt) {
                     Snackbar snackbar = Snackbar.make(mainrelay, "Minimum Points must be greater then " + min_amt, Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
@@ -419,12 +419,13 @@ public class Withdrawpoint extends BaseActivity {
 
     /**
      * Loads the user's past withdrawal requests together with the last request status and the open
-     * and close times for withdrawals. The model list is cleared before the request is sent, so
-     * the adapter already attached shows an empty list until the response arrives.
+     * and close times for withdrawals. The model list is cleared before the request is sent, and
+     * the adapter already attached told, so it shows an empty list until the response arrives.
      */
     private void apiuserwithdrawtransactionhistory() {
         pDialog.show();
         withdrawTransactionModel.clear();
+        if (rvtransaction.getAdapter() != null) rvtransaction.getAdapter().notifyDataSetChanged();
         JsonObject internalObject = new JsonObject();
         internalObject.addProperty("app_key", getString(R.string.app_key));
         internalObject.addProperty("user_id", userid);

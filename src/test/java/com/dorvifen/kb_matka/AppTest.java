@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorvifen.kb_matka.Utility.AppConstent;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -146,6 +153,24 @@ public abstract class AppTest {
                 R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
         for (char c : digits.toCharArray()) {
             activity.findViewById(keys[c - '0']).performClick();
+        }
+    }
+
+    /** Posts to the stand-in server as the app does, with the given keys and values. */
+    protected JsonObject call(String method, String... keyValues) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("app_key", "test");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + method).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
         }
     }
 

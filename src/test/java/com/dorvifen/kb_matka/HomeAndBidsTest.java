@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.LocalDate;
@@ -192,12 +194,14 @@ public class HomeAndBidsTest extends AppTest {
     }
 
     @Test
-    public void walletHistoryTabsSplitInAndOut() {
+    public void walletHistoryTabsSplitInAndOut() throws Exception {
         loggedInDemo();
         WalletHistory screen = start(WalletHistory.class);
         TabLayout tabs = screen.findViewById(R.id.tabs);
         ViewPager pager = screen.findViewById(R.id.viewpager);
+        pager.setOffscreenPageLimit(2);
         List<List<String>> pages = new ArrayList<>();
+        List<View> views = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             tabs.getTabAt(i).select();
             ShadowLooper.idleMainLooper();
@@ -210,12 +214,34 @@ public class HomeAndBidsTest extends AppTest {
                 amounts.add(rowText(rv, r, R.id.tvamount));
             }
             pages.add(amounts);
+            views.add(page);
         }
         assertEquals(Arrays.asList("All", "In", "Out"), Arrays.asList(
                 tabs.getTabAt(0).getText().toString(), tabs.getTabAt(1).getText().toString(), tabs.getTabAt(2).getText().toString()));
         assertEquals(Arrays.asList("- 100", "+ 2500", "- 500", "+ 3000"), pages.get(0));
         assertEquals(Arrays.asList("+ 2500", "+ 3000"), pages.get(1));
         assertEquals(Arrays.asList("- 100", "- 500"), pages.get(2));
+
+        // More rows than fit: each list, refreshed, can be scrolled before the reply comes.
+        for (int i = 0; i < 20; i++) {
+            call("apiaddmoneyviaupi", "user_id", "1", "amount", "10", "txn_id", "W" + i);
+            call("apiusertransferwalletbalance", "user_id", "1", "mobile_no", "9123456780", "amount", "10");
+        }
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        for (View page : views) {
+            SwipeRefreshLayout swipe = page.findViewById(R.id.swipeToRefresh);
+            RecyclerView rv = page.findViewById(R.id.rvtransaction);
+            SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+            refresh.onRefresh();
+            waitFor(() -> !swipe.isRefreshing());
+            int rows = rv.getAdapter().getItemCount();
+            assertTrue(rows > rv.getChildCount());
+            refresh.onRefresh();
+            rv.scrollBy(0, 10000);
+            waitFor(() -> !swipe.isRefreshing());
+            assertEquals(rows, rv.getAdapter().getItemCount());
+        }
     }
 
     @Test

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.shreyaspatil.easyupipayment.PaymentUiActivity;
 
 import org.junit.Test;
@@ -32,11 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -53,9 +47,17 @@ public class WalletTest extends AppTest {
     public void upiPaymentCreditsWallet() throws Exception {
         loggedInDemo();
         AddPointActivity add = loadedAddPoint();
-        payWithGooglePay(add, "600", "txnId=T1&responseCode=00&Status=SUCCESS&txnRef=T1");
+        String reply = "txnId=UPI9001&responseCode=00&Status=SUCCESS&txnRef=T1";
+        payWithGooglePay(add, "600", reply);
         waitFor(() -> balance("1") == 5600);
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        JsonObject credit = call("apiwallettransactionhistory", "user_id", "1")
+                .getAsJsonArray("transaction_history").get(0).getAsJsonObject();
+        assertEquals("UPI9001", credit.get("tx_request_number").getAsString());
+
+        payWithGooglePay(add, "600", reply);
+        waitForSnackbar(add, "Payment already credited");
+        assertEquals(5600, balance("1"));
     }
 
     @Test
@@ -107,8 +109,8 @@ public class WalletTest extends AppTest {
 
     /** Pays with Google Pay on a device with a UPI app that replies {@code response} (null: no reply). */
     private static void payWithGooglePay(AddPointActivity add, String points, String response) {
-        Intent chooser = Intent.createChooser(new Intent(Intent.ACTION_VIEW).setData(new Uri.Builder().build()), "Pay with");
-        shadowOf(add.getPackageManager()).addResolveInfoForIntent(chooser, resolveInfo("android"));
+        Intent anyUpiApp = new Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay"));
+        shadowOf(add.getPackageManager()).addResolveInfoForIntent(anyUpiApp, resolveInfo("com.google.android.apps.nbu.paisa.user"));
         add.findViewById(R.id.rbgoogle).performClick();
         enter(add, points);
         Intent pui = nextStarted(add);
@@ -281,6 +283,14 @@ public class WalletTest extends AppTest {
         waitForSnackbar(transfer, "User Not Register");
         assertEquals(5000, balance("1"));
         assertEquals(1000, balance("2"));
+
+        // A new number whose lookup fails is not taken for the one verified before it.
+        lookUp(transfer, "9123456780", "Second User");
+        server.stop();
+        typeInto(transfer, R.id.edtphone1, "9123456781");
+        waitForSnackbar(transfer, context().getString(R.string.serverError));
+        submitTransfer(transfer, "200");
+        waitForSnackbar(transfer, "User Not Register");
     }
 
     private static void lookUp(TransferPoints transfer, String mobile, String shown) {
@@ -329,23 +339,6 @@ public class WalletTest extends AppTest {
             return call("apiuserwalletbalance", "user_id", userId).get("wallet_amt").getAsLong();
         } catch (Exception e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    private JsonObject call(String method, String... keyValues) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("app_key", "test");
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.addProperty(keyValues[i], keyValues[i + 1]);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + method).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject();
         }
     }
 }

@@ -42,12 +42,14 @@ public class TransactAdapter extends RecyclerView.Adapter<TransactAdapter.MyView
             holder.tvwith.setText(result.get(position).getTx_request_number());
             holder.tvdate.setText(result.get(position).getInsert_date());
 
-            // Type "1" is shown as a credit and "2" as a debit. Any other type leaves whatever
-            // amount text the recycled holder last had.
+            // Type "1" is shown as a credit and "2" as a debit. Any other type shows the amount
+            // alone.
             if(result.get(position).getTransaction_type().equals("1")){
                 holder.tvamount.setText("+ "+result.get(position).getAmount());
             }else if(result.get(position).getTransaction_type().equals("2")){
                 holder.tvamount.setText("- "+result.get(position).getAmount());
+            }else{
+                holder.tvamount.setText(result.get(position).getAmount());
             }
 
             // Status picks the amount colour. "3" and any unlisted value both use blue, so every

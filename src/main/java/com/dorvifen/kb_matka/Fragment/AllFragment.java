@@ -107,10 +107,11 @@ public class AllFragment extends Fragment {
     }
 
     private void apiwallettransactionhistory() {
-        // The list is cleared before the request so a refresh does not append a second copy of the
-        // history. When the status is not "true" the old adapter stays attached to this now empty
-        // list.
+        // The list is cleared before the request, and its adapter told, so the rows shown match
+        // it while the request runs; the reply clears it again before adding, so two replies in
+        // flight don't both append.
         transactionModels.clear();
+        if (rvtransaction.getAdapter() != null) rvtransaction.getAdapter().notifyDataSetChanged();
 
         pDialog.dismiss();
 
@@ -121,6 +122,7 @@ public class AllFragment extends Fragment {
         appApi.apiwallettransactionhistory(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return; // the screen was left before the reply
                 if (response.isSuccessful()) {
                     try {
                         // The Gson tree is re-serialised so it can be read with org.json. A
@@ -132,10 +134,10 @@ public class AllFragment extends Fragment {
                         // any history comes back.
                         mSwipeRefreshLayout.setRefreshing(false);
                         if (object.getString("status").equals("true")) {
-                            // The empty-state image is only hidden here and never shown again in
-                            // this fragment, so its starting visibility comes from the layout.
-                            tvdata.setVisibility(View.GONE);
+                            // The empty-state image shows only when the history is empty.
+                            tvdata.setVisibility(object.getJSONArray("transaction_history").length() == 0 ? View.VISIBLE : View.GONE);
                             JSONArray jsonArray = object.getJSONArray("transaction_history");
+                            transactionModels.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject main = jsonArray.getJSONObject(i);
                                 // Every field is read with getString, so a missing key aborts the
@@ -189,6 +191,7 @@ public class AllFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
 
                 Snackbar snackbar = Snackbar.make(mainrelay, R.string.serverError, Snackbar.LENGTH_LONG);
                 snackbar.getView().setBackgroundColor(getActivity().getResources().getColor(R.color.red_dark));

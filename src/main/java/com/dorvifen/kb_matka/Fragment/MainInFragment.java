@@ -91,8 +91,10 @@ public class MainInFragment extends Fragment {
      * "status" is the string "true".
      */
     private void apiwallettransactionhistory() {
-        // Clearing before the call keeps a refresh from appending rows to the previous result.
+        // Clearing before the call, with the adapter told, keeps the rows shown in step with the
+        // list; the reply clears it again, so two replies in flight don't both append.
         transactionModels.clear();
+        if (rvtransaction.getAdapter() != null) rvtransaction.getAdapter().notifyDataSetChanged();
         pDialog.dismiss();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("app_key", getString(R.string.app_key));
@@ -101,6 +103,7 @@ public class MainInFragment extends Fragment {
         responseCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return; // the screen was left before the reply
                 if (response.isSuccessful()) {
                     try {
                         // The Gson body is turned back into text for org.json. A null body fails
@@ -108,11 +111,12 @@ public class MainInFragment extends Fragment {
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         String mainresult= jsonObject.getString("status");
                         mSwipeRefreshLayout.setRefreshing(false);
-                        // Any other status leaves the old adapter and the empty-state image as
-                        // they were.
+                        // Any other status leaves the old adapter, emptied above, and the
+                        // empty-state image as they were.
                         if(jsonObject.getString("status").equals("true")){
-                            tvdata.setVisibility(View.GONE);
+                            tvdata.setVisibility(jsonObject.getJSONArray("in_history").length() == 0 ? View.VISIBLE : View.GONE);
                             JSONArray jsonArray=jsonObject.getJSONArray("in_history");
+                            transactionModels.clear();
                             // A missing key in any entry throws JSONException, so that response
                             // adds no rows.
                             for(int i=0;i<jsonArray.length();i++){
@@ -128,8 +132,8 @@ public class MainInFragment extends Fragment {
                                         subjsonObject.getString("tx_request_number")
                                 ));
                             }
-                            // An empty array still sets an adapter, with no rows, while the
-                            // empty-state image is already hidden.
+                            // An empty array still sets an adapter, with no rows, next to the
+                            // empty-state image.
                             TransactAdapter transactAdapter=new TransactAdapter(getActivity(),transactionModels);
                             rvtransaction.setAdapter(transactAdapter);
                         }else{
@@ -146,8 +150,8 @@ public class MainInFragment extends Fragment {
                     Snackbar snackbar = Snackbar
                             .make(mainrelay, R.string.internalserver, Snackbar.LENGTH_LONG);
                     View sbView = snackbar.getView();
-                    // These callbacks call getActivity() directly, so they rely on the fragment
-                    // still being attached when the response comes back.
+                    // getActivity() is not null here: a reply after the screen was left is
+                    // dropped above.
                     sbView.setBackgroundColor(getActivity().getResources().getColor(R.color.red_dark));
                     snackbar.show();
                 } else {
@@ -162,6 +166,7 @@ public class MainInFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 Snackbar snackbar = Snackbar
                         .make(mainrelay, R.string.serverError, Snackbar.LENGTH_LONG);

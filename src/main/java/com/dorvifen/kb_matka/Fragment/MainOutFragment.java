@@ -89,7 +89,10 @@ public class MainOutFragment extends Fragment {
      */
     private void apiwallettransactionhistory() {
         pDialog.dismiss();
+        // Cleared with the adapter told, and again by the reply, so two replies in flight don't
+        // both append.
         transactionModels.clear();
+        if (rvtransaction.getAdapter() != null) rvtransaction.getAdapter().notifyDataSetChanged();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("app_key", getString(R.string.app_key));
         jsonObject.addProperty("user_id", userid);
@@ -97,6 +100,7 @@ public class MainOutFragment extends Fragment {
         responseCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return; // the screen was left before the reply
                 if (response.isSuccessful()) {
                     try {
                         // Converting the Gson tree to text lets org.json do the parsing. A null
@@ -104,11 +108,12 @@ public class MainOutFragment extends Fragment {
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         mSwipeRefreshLayout.setRefreshing(false);
                         String mainresult= jsonObject.getString("status");
-                        // Only the exact string "true" counts as success. Otherwise the current
-                        // list and empty-state image are left unchanged.
+                        // Only the exact string "true" counts as success. Otherwise the list,
+                        // emptied above, and the empty-state image are left unchanged.
                         if(jsonObject.getString("status").equals("true")){
-                            tvdata.setVisibility(View.GONE);
+                            tvdata.setVisibility(jsonObject.getJSONArray("out_history").length() == 0 ? View.VISIBLE : View.GONE);
                             JSONArray jsonArray=jsonObject.getJSONArray("out_history");
+                            transactionModels.clear();
                             // Each entry must have all eight string fields. One missing key throws
                             // and discards the whole batch.
                             for(int i=0;i<jsonArray.length();i++){
@@ -156,6 +161,7 @@ public class MainOutFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Covers network and conversion failures, where there is no HTTP response.
+                if (getActivity() == null) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 Snackbar snackbar = Snackbar
                         .make(mainrelay, R.string.serverError, Snackbar.LENGTH_LONG);
