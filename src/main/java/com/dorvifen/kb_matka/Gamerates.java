@@ -102,8 +102,6 @@ public class Gamerates extends BaseActivity {
                     try {
                         JSONObject responseobject = new JSONObject(new Gson().toJson(response.body()));
                         pDialog.dismiss();
-                        if (responseobject.getString("status").equals("true")){
-                            pDialog.dismiss();
                             if (responseobject.getString("status").equals("true")){
                                 JSONArray data= responseobject.getJSONArray("game_rates");
                                 for (int i = 0; i<data.length(); i++){
@@ -123,7 +121,6 @@ public class Gamerates extends BaseActivity {
                                 snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
                                 snackbar.show();
                             }
-                        }
                     } catch (JSONException e) {
                         pDialog.dismiss();
                         e.printStackTrace();
@@ -165,7 +162,6 @@ public class Gamerates extends BaseActivity {
                         JSONObject responseobject = new JSONObject(new Gson().toJson(response.body()));
 
                         Log.e("starlineresponse",""+responseobject);
-                        if (responseobject.getString("status").equals("true")){
                             if (responseobject.getString("status").equals("true")){
                                 JSONArray data= responseobject.getJSONArray("game_rates");
                                 for (int i = 0; i<data.length(); i++){
@@ -184,9 +180,10 @@ public class Gamerates extends BaseActivity {
                                 snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
                                 snackbar.show();
                             }
-                        }
                     } catch (JSONException e) {
-
+                        Snackbar snackbar = Snackbar.make(mainrelay, R.string.internalserver, Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                        snackbar.show();
                         e.printStackTrace();
                     }
                 } else {

@@ -135,6 +135,10 @@ public class StarlineGame extends AppCompatActivity {
                         pDialog.dismiss();
                     } catch (JSONException e) {
                         pDialog.dismiss();
+                        Snackbar snackbar = Snackbar.make(layout, R.string.internalserver, Snackbar.LENGTH_LONG);
+                        View snackBarView = snackbar.getView();
+                        snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                        snackbar.show();
                         e.printStackTrace();
                     }
                 } else if (response.code() == 500) {

@@ -87,7 +87,7 @@ public class Winhistorystar extends AppCompatActivity {
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                finish();
             }
         });
         // Both fields start as today in yyyy-MM-dd, so the first request covers a single day. For
@@ -258,6 +258,7 @@ public class Winhistorystar extends AppCompatActivity {
     private void apiwininghistorydata() {
         pDialog.show();
         bidHistoryModel.clear();
+        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
         internalObject.addProperty("app_key",getString(R.string.app_key));
         internalObject.addProperty("user_id",userid);
         internalObject.addProperty("date_from",edtdob.getText().toString());
@@ -279,7 +280,7 @@ public class Winhistorystar extends AppCompatActivity {
                             JSONArray jsonArray=object.getJSONArray("win_data");
                             // Every entry must hold all six keys. A missing key throws
                             // JSONException, which drops the whole response at the catch below,
-                            // and no adapter is set for it.
+                            // where the empty-state image is shown over the emptied list.
                             for (int i=0;i<jsonArray.length();i++){
                                 JSONObject jsonObject=jsonArray.getJSONObject(i);
                                 bidHistoryModel.add(new WinningHistoryModel(jsonObject.getString("amount"),jsonObject.getString("transaction_type"),
@@ -299,6 +300,9 @@ public class Winhistorystar extends AppCompatActivity {
                     } catch (JSONException e) {
                         swipeToRefresh.setRefreshing(false);
                         pDialog.dismiss();
+                        bidHistoryModel.clear();
+                        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
+                        tvdata.setVisibility(View.VISIBLE);
                         e.printStackTrace();
                     }
                 }
@@ -333,6 +337,7 @@ public class Winhistorystar extends AppCompatActivity {
     private void apistarlinewininghistorydata() {
         pDialog.show();
         bidHistoryModel.clear();
+        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
         internalObject.addProperty("date_from",edtdob.getText().toString());
         internalObject.addProperty("date_to",edtdob1.getText().toString());
         internalObject.addProperty("app_key",getString(R.string.app_key));
@@ -365,6 +370,9 @@ public class Winhistorystar extends AppCompatActivity {
                     } catch (JSONException e) {
                         swipeToRefresh.setRefreshing(false);
                         pDialog.dismiss();
+                        bidHistoryModel.clear();
+                        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
+                        tvdata.setVisibility(View.VISIBLE);
                         e.printStackTrace();
                     }
                 }
@@ -399,6 +407,7 @@ public class Winhistorystar extends AppCompatActivity {
     private void apiroulettewininghistorydata() {
         pDialog.show();
         bidHistoryModel.clear();
+        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
         internalObject.addProperty("user_id",userid);
         internalObject.addProperty("date_from",edtdob.getText().toString());
         internalObject.addProperty("app_key",getString(R.string.app_key));
@@ -431,6 +440,9 @@ public class Winhistorystar extends AppCompatActivity {
                     } catch (JSONException e) {
                         swipeToRefresh.setRefreshing(false);
                         pDialog.dismiss();
+                        bidHistoryModel.clear();
+                        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
+                        tvdata.setVisibility(View.VISIBLE);
                         e.printStackTrace();
                     }
                 }

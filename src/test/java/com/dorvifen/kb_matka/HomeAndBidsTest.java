@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,18 +15,29 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dorvifen.kb_matka.Adapter.BitHistorystarAdapter;
+import com.dorvifen.kb_matka.Adapter.HomeMainAdapter;
+import com.dorvifen.kb_matka.Adapter.HomeStarAdapter;
+import com.dorvifen.kb_matka.Model.BidHistoryModel;
+import com.dorvifen.kb_matka.Model.HomeModel;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +53,8 @@ public class HomeAndBidsTest extends AppTest {
     @Test
     public void homeShowsWalletMarketsStarlineAndMenu() throws IOException {
         loggedInDemo();
-        Home home = start(Home.class);
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        Home home = controller.get();
         waitFor(() -> text(home, R.id.tvwallet).equals("5000"));
         assertEquals("5000", Home.wallet_amt);
         waitFor(() -> !home.slideritems.isEmpty());
@@ -54,6 +67,14 @@ public class HomeAndBidsTest extends AppTest {
         assertEquals("RUNNING FOR TODAY", rowText(markets, 0, R.id.txtmktstts));
         assertEquals("Kalyan Night", rowText(markets, 2, R.id.txttitle));
         assertEquals("CLOSE FOR TODAY", rowText(markets, 2, R.id.txtmktstts));
+        ArrayList<HomeModel> openThenClosed = new ArrayList<>(Arrays.asList(
+                new HomeModel("1", "Open", "", "11:59 PM", "11:59 PM", "", "1", "", "", ""),
+                new HomeModel("2", "Closed", "", "11:59 PM", "11:59 PM", "", "0", "", "", "")));
+        View market = rebound(new HomeMainAdapter(home, openThenClosed, "1", null), markets);
+        View starGame = rebound(new HomeStarAdapter(home, openThenClosed, ""), markets);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", ((TextView) market.findViewById(R.id.txttimemsg)).getText().toString());
+        assertEquals("00:00:00", ((TextView) starGame.findViewById(R.id.txttimemsg)).getText().toString());
 
         View starline = home.findViewById(R.id.starline_container);
         RecyclerView games = loaded(starline.findViewById(R.id.rvfundhistory), 3);
@@ -85,6 +106,17 @@ public class HomeAndBidsTest extends AppTest {
                 assertEquals(item[3], next.getStringExtra((String) item[2]));
             }
         }
+
+        // The starline view made again lists each game once; a game's status that comes after
+        // Home has gone opens nothing.
+        FragmentManager fragments = home.getSupportFragmentManager();
+        Fragment star = fragments.findFragmentById(R.id.starline_container);
+        fragments.beginTransaction().detach(star).commitNow();
+        fragments.beginTransaction().attach(star).commitNow();
+        tap(loaded(star.getView().findViewById(R.id.rvfundhistory), 3), 0);
+        controller.pause().stop().destroy();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted(home));
     }
 
     @Test
@@ -99,8 +131,13 @@ public class HomeAndBidsTest extends AppTest {
         assertEquals("KB Day", text(form, R.id.tvtitle));
         add(form, "5", "100");
         add(form, "7", "50");
-        assertEquals("Total Points: 150", text(form, R.id.tvtotal));
-        row(form.findViewById(R.id.rvbids), 1).findViewById(R.id.img).performClick();
+        add(form, "8", "25");
+        assertEquals("Total Points: 175", text(form, R.id.tvtotal));
+        // Two quick taps: the second row's delete, then the last row's before the rows are rebound.
+        View second = row(form.findViewById(R.id.rvbids), 1);
+        View last = row(form.findViewById(R.id.rvbids), 2);
+        second.findViewById(R.id.img).performClick();
+        last.findViewById(R.id.img).performClick();
         assertEquals("Total Points: 100", text(form, R.id.tvtotal));
 
         form.findViewById(R.id.btnsubmit).performClick();
@@ -174,6 +211,10 @@ public class HomeAndBidsTest extends AppTest {
         assertEquals("KB Day (Single Digit)", rowText(list, 0, R.id.tvnumber));
         assertEquals("100 Points", rowText(list, 0, R.id.tvamount));
         assertEquals("Open", rowText(list, 0, R.id.tvsession));
+        View recycled = rebound(new BitHistorystarAdapter(bids, new ArrayList<>(Arrays.asList(
+                new BidHistoryModel("KB Day", "Full Sangam", "Open", "123", "456", "10", "7", "2024-01-01"),
+                new BidHistoryModel("KB Day", "Single Digit", "Open", "5", "", "10", "8", "2024-01-01")))), list);
+        assertEquals(View.GONE, recycled.findViewById(R.id.tvtxid).getVisibility());
 
         BithistoryStar starBids = start(BithistoryStar.class, new Intent(context(), BithistoryStar.class).putExtra("screen", "2"));
         RecyclerView starList = loaded(starBids.findViewById(R.id.rvfundhistory), 1);
@@ -278,6 +319,14 @@ public class HomeAndBidsTest extends AppTest {
 
     private static String rowText(RecyclerView rv, int position, int id) {
         return ((TextView) row(rv, position).findViewById(id)).getText().toString();
+    }
+
+    /** Binds row 0, then the same holder to row 1, as a list does with a holder it recycles. */
+    private static <VH extends RecyclerView.ViewHolder> View rebound(RecyclerView.Adapter<VH> adapter, RecyclerView parent) {
+        VH holder = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        return holder.itemView;
     }
 
     /** A tap as RecyclerTouchListener sees it: down and up on the row. */

@@ -172,6 +172,15 @@ public class InfoScreensTest extends AppTest {
         waitFor(() -> texts(market).contains("950 Points"));
         assertFalse(texts(market).contains("95 Points"));
         assertEquals(View.GONE, market.findViewById(R.id.tvdata).getVisibility());
+        // A reload while the list shows rows, scrolled before the reply comes.
+        pickDate(market, R.id.edtdob, LocalDate.now().minusDays(1));
+        market.findViewById(R.id.btnnext).performClick();
+        waitFor(() -> texts(market).contains("95 Points"));
+        RecyclerView list = market.findViewById(R.id.rvfundhistory);
+        list.layout(0, 0, 480, 1);
+        market.findViewById(R.id.btnnext).performClick();
+        list.scrollBy(0, 2000);
+        waitFor(() -> texts(market).contains("95 Points"));
 
         Winhistorystar starline = start(Winhistorystar.class, screen(Winhistorystar.class, "2"));
         waitFor(() -> starline.findViewById(R.id.tvdata).getVisibility() == View.VISIBLE);
@@ -189,6 +198,10 @@ public class InfoScreensTest extends AppTest {
         starline.findViewById(R.id.btnnext).performClick();
         waitFor(() -> starline.findViewById(R.id.tvdata).getVisibility() == View.VISIBLE);
         assertEquals(0, rows.getChildCount());
+
+        Winhistorystar roulette = start(Winhistorystar.class, screen(Winhistorystar.class, "3"));
+        roulette.findViewById(R.id.imgback).performClick();
+        assertTrue(roulette.isFinishing());
     }
 
     private static Intent upiIntent(String type) {

@@ -62,11 +62,12 @@ public class BitHistorystarAdapter extends RecyclerView.Adapter<BitHistorystarAd
                 holder.tvdigit.setText("Paana: " + this.result.get(position).getDigits());
                 break;
         }
-        // With no close digits, tvclosedigit shows the bid number instead. tvtxid is not touched
-        // on this path, so a recycled row can keep an earlier value in it.
+        // With no close digits, tvclosedigit shows the bid number instead, and tvtxid is hidden as
+        // a recycled Full Sangam row may have left it shown.
         if (this.result.get(position).getClosedigits().equals("")) {
             holder.tvclosedigit.setText("Bid#-"+this.result.get(position).getBid_tx_id());
             holder.tvclosedigit.setVisibility(View.VISIBLE);
+            holder.tvtxid.setVisibility(View.GONE);
         } else {
             holder.tvclosedigit.setVisibility(View.VISIBLE);
             // Only Full Sangam rows with close digits show both the bid number in tvtxid and the

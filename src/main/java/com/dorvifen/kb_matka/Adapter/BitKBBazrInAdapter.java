@@ -68,17 +68,20 @@ public class BitKBBazrInAdapter extends RecyclerView.Adapter<BitKBBazrInAdapter.
             holder.tvdigits.setText(BitKBBazrInAdapter.this.result.get(position).getDigits());
             holder.img.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    // The row's position at tap time, not the one captured at bind time, which an
+                    // earlier removal leaves stale until the rows are rebound. A row that is being
+                    // removed has none.
+                    int position = holder.getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The callback runs before the remove, so it still sees the row at this
                     // position.
                     BitKBBazrInAdapter.this.OnPriceChaged.changeItemCount(position, BitKBBazrInAdapter.this.result.get(position).getBit_id(), BitKBBazrInAdapter.this.result.get(position).getPoints());
-                    // position is the value captured at bind time. After an earlier removal it can
-                    // be stale until the rebind from notifyItemRangeChanged has run, so a quick
-                    // second tap can remove the wrong row or go out of range.
                     BitKBBazrInAdapter.this.result.remove(position);
                     BitKBBazrInAdapter.this.notifyItemRemoved(position);
-                    // Rebinds every row from the removed position down so their listeners capture
-                    // the new positions. The count is the whole size, which is larger than the
-                    // rows that remain from that position.
+                    // Rebinds every row from the removed position down. The count is the whole
+                    // size, which is larger than the rows that remain from that position.
                     BitKBBazrInAdapter.this.notifyItemRangeChanged(position, BitKBBazrInAdapter.this.result.size());
                 }
             });
@@ -88,6 +91,10 @@ public class BitKBBazrInAdapter extends RecyclerView.Adapter<BitKBBazrInAdapter.
             holder.rllist.setVisibility(View.VISIBLE);
             holder.img.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    int position = holder.getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     BitKBBazrInAdapter.this.OnPriceChaged.changeItemCount(position, BitKBBazrInAdapter.this.result.get(position).getBit_id(), BitKBBazrInAdapter.this.result.get(position).getPoints());
                     BitKBBazrInAdapter.this.result.remove(position);
                     BitKBBazrInAdapter.this.notifyItemRemoved(position);
@@ -102,6 +109,10 @@ public class BitKBBazrInAdapter extends RecyclerView.Adapter<BitKBBazrInAdapter.
             holder.tvtime1.setText(BitKBBazrInAdapter.this.result.get(position).getSession());
             holder.img1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    int position = holder.getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     BitKBBazrInAdapter.this.OnPriceChaged.changeItemCount(position, BitKBBazrInAdapter.this.result.get(position).getBit_id(), BitKBBazrInAdapter.this.result.get(position).getPoints());
                     BitKBBazrInAdapter.this.result.remove(position);
                     BitKBBazrInAdapter.this.notifyItemRemoved(position);

@@ -73,7 +73,10 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-
+        // A recycled holder still runs the timer of the row it showed before.
+        if (holder.timer != null) {
+            holder.timer.cancel();
+        }
 
         // Only English gets the countdown and the plain open and close times. Other languages get
         // labelled times from string resources and no timer.
@@ -108,10 +111,9 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
                         Date dt2 = sdf.parse(categorylist.get(position).getClose_time());
                         if (dt2.after(dt1)) {
                             int durationInSec = (int) (Math.abs(dt1.getTime() - dt2.getTime()) / 1000);
-                            // Each bind starts a new CountDownTimer and never cancels the old one,
-                            // so a recycled row can have several timers writing to the same
-                            // TextView.
-                            reverseTimer(durationInSec, holder.txttimemsg);
+                            // The timer is kept on the holder, so that the next bind of this
+                            // holder cancels it.
+                            holder.timer = reverseTimer(durationInSec, holder.txttimemsg);
                         } else {
                             holder.txttimemsg.setText("00:00:00");
                         }
@@ -120,6 +122,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
                     }
                 } else {
                     holder.txttimemsg.setVisibility(View.VISIBLE);
+                    holder.txttimemsg.setText("");
                     holder.txtmktstts.setText("CLOSE FOR TODAY");
                 }
 
@@ -134,6 +137,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
             if (rvstatus.equals("0")) {
                 holder.txttimemsg.setVisibility(View.INVISIBLE);
                 holder.txtmktstts.setVisibility(View.INVISIBLE);
+                holder.btnplimg.setVisibility(View.INVISIBLE);
             } else {
                 holder.txttimemsg.setVisibility(View.INVISIBLE);
                 holder.txtmktstts.setVisibility(View.VISIBLE);
@@ -243,6 +247,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
         ImageView imgchart;
         LinearLayout linerback;
         NeonButton btnplimg;
+        CountDownTimer timer;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -268,12 +273,12 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
         }
     }
 
-    public void reverseTimer(int Seconds, final TextView tv) {
+    public CountDownTimer reverseTimer(int Seconds, final TextView tv) {
 
         // One extra second is added so the first tick shows the full duration and the display can
         // reach 00:00:00 before "Completed". Example: 5400 s gives a 5,401,000 ms run, and the
         // first tick shows about 01:30:00.
-        new CountDownTimer(Seconds * 1000 + 1000, 1000) {
+        return new CountDownTimer(Seconds * 1000 + 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 int seconds = (int) (millisUntilFinished / 1000);

@@ -55,6 +55,10 @@ public class HomeStarAdapter extends RecyclerView.Adapter<HomeStarAdapter.MyView
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
+        // A recycled holder still runs the timer of the row it showed before.
+        if (holder.timer != null) {
+            holder.timer.cancel();
+        }
 
         // Only the "en" locale gets the live countdown; every other language shows a fixed open or
         // closed label with the timer hidden.
@@ -79,9 +83,9 @@ public class HomeStarAdapter extends RecyclerView.Adapter<HomeStarAdapter.MyView
 
                         long difference = Math.abs(date1.getTime() - date2.getTime());
                         int differenceDates = (int) (difference / 1000L);
-                        // Each bind starts a new CountDownTimer and none is cancelled, so a
-                        // recycled holder can have several timers writing to the same TextView.
-                        reverseTimer(differenceDates, holder.txttimemsg);
+                        // The timer is kept on the holder, so that the next bind of this holder
+                        // cancels it.
+                        holder.timer = reverseTimer(differenceDates, holder.txttimemsg);
                     } else {
                         holder.txttimemsg.setText("00:00:00");
                     }
@@ -175,6 +179,7 @@ public class HomeStarAdapter extends RecyclerView.Adapter<HomeStarAdapter.MyView
        RelativeLayout rl1;
        TextView txttimemsg;
        NeonButton btnplimg;
+       CountDownTimer timer;
 
         public MyViewHolder(View itemView) {
             super( itemView );
@@ -196,11 +201,11 @@ public class HomeStarAdapter extends RecyclerView.Adapter<HomeStarAdapter.MyView
         }
     }
 
-    public void reverseTimer(int Seconds, final TextView tv) {
+    public CountDownTimer reverseTimer(int Seconds, final TextView tv) {
         // The extra 1000 ms makes the first tick show the full duration instead of one second
         // less. For example, 2700 s runs for 2,701,000 ms, and the first tick shows 00:45:00.
         // Seconds * 1000 is int arithmetic, so it overflows once Seconds exceeds about 2,147,482.
-        new CountDownTimer(Seconds * 1000 + 1000, 1000L) {
+        return new CountDownTimer(Seconds * 1000 + 1000, 1000L) {
 
             public void onTick(long millisUntilFinished) {
                 // The hours are not wrapped at 24. That is harmless here because both parsed times

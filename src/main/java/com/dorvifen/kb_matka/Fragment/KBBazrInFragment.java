@@ -163,8 +163,7 @@ public class KBBazrInFragment extends Fragment {
         apigetdashboarddata(jsonObject);
 
 
-        // This request never shows the dialog, yet its error paths dismiss it, so a failure here
-        // can hide the dialog while the game list is still loading.
+        // This request never shows the dialog, and leaves it to the game list request.
         apistarlinegamerates();
 
 
@@ -183,12 +182,9 @@ public class KBBazrInFragment extends Fragment {
                     try {
                         JSONObject object = new JSONObject(new Gson().toJson(response.body()));
                         String status = object.getString("status");
-                        if (status.equals("true")) {
 
 
-                            // Inside the outer check this test is always true, so the msg snackbar
-                            // below never runs. A status other than "true" shows nothing.
-                            if (object.getString("status").equals("true")) {
+                            if (status.equals("true")) {
 
 
                                 JSONArray jsonArray = object.getJSONArray("game_rates");
@@ -212,19 +208,19 @@ public class KBBazrInFragment extends Fragment {
                                 snackbar.show();
 
                             }
-                        }
                     } catch (JSONException e) {
+                        Snackbar snackbar = Snackbar.make(layout, R.string.internalserver, Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundColor(context.getResources().getColor(R.color.red_dark));
+                        snackbar.show();
                         e.printStackTrace();
                     }
 
                 } else {
                     if (response.code() == 500) {
-                        pDialog.dismiss();
                         Snackbar snackbar = Snackbar.make(layout, R.string.internalserver, Snackbar.LENGTH_LONG);
                         snackbar.getView().setBackgroundColor(context.getResources().getColor(R.color.red_dark));
                         snackbar.show();
                     } else {
-                        pDialog.dismiss();
                         Snackbar snackbar = Snackbar.make(layout, R.string.error404, Snackbar.LENGTH_LONG);
                         snackbar.getView().setBackgroundColor(context.getResources().getColor(R.color.red_dark));
                         snackbar.show();
@@ -237,7 +233,6 @@ public class KBBazrInFragment extends Fragment {
                 Snackbar snackbar = Snackbar.make(layout, R.string.serverError, Snackbar.LENGTH_LONG);
                 snackbar.getView().setBackgroundColor(context.getResources().getColor(R.color.red_dark));
                 snackbar.show();
-                pDialog.dismiss();
             }
         });
     }
@@ -252,15 +247,15 @@ public class KBBazrInFragment extends Fragment {
                     try {
                         JSONObject object = new JSONObject(new Gson().toJson(response.body()));
                         // The list is read from "result" without checking a status field; a
-                        // response without that array ends in the catch block and leaves the list
-                        // empty.
+                        // response without that array ends in the catch block, which tells the
+                        // user.
                         JSONArray jsonArray = object.getJSONArray("result");
+                        // The view can be made again with this same list, so it is emptied first.
+                        homeModel.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject main = jsonArray.getJSONObject(i);
 
-                            // Rows are appended and the list is never cleared first, so calling
-                            // this method again would duplicate every game. The last constructor
-                            // argument is always an empty string here.
+                            // The last constructor argument is always an empty string here.
                             homeModel.add(new HomeModel(
                                     main.getString("game_id"),
                                     main.getString("game_name"),
@@ -287,7 +282,9 @@ public class KBBazrInFragment extends Fragment {
 
                     } catch (JSONException e) {
                         pDialog.dismiss();
-
+                        Snackbar snackbar = Snackbar.make(layout, R.string.internalserver, Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundColor(context.getResources().getColor(R.color.red_dark));
+                        snackbar.show();
                         e.printStackTrace();
                     }
 
@@ -335,6 +332,12 @@ public class KBBazrInFragment extends Fragment {
         appApi.apicheckstarlinegamestatus(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // A reply that comes after the fragment has left its activity has no screen to
+                // open the game from or to show a message on.
+                if (!isAdded()) {
+                    pDialog.dismiss();
+                    return;
+                }
 
                 if (response.isSuccessful()) {
                     try {
@@ -388,6 +391,10 @@ public class KBBazrInFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) {
+                    pDialog.dismiss();
+                    return;
+                }
                 Snackbar snackbar = Snackbar.make(layout, R.string.serverError, Snackbar.LENGTH_LONG);
                 snackbar.getView().setBackgroundColor(context.getResources().getColor(R.color.red_dark));
                 snackbar.show();
