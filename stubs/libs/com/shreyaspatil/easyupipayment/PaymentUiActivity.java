@@ -68,9 +68,10 @@ public class PaymentUiActivity extends Activity {
         String status = null, txnId = null;
         for (String pair : response.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0 && pair.substring(0, eq).trim().equalsIgnoreCase("status")) {
+            String key = eq > 0 ? pair.substring(0, eq).trim() : "";
+            if (key.equalsIgnoreCase("status")) {
                 status = pair.substring(eq + 1).trim();
-            } else if (eq > 0 && pair.substring(0, eq).trim().equalsIgnoreCase("txnId")) {
+            } else if (key.equalsIgnoreCase("txnId")) {
                 txnId = pair.substring(eq + 1).trim();
             }
         }

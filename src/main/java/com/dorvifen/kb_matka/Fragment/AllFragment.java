@@ -134,9 +134,9 @@ public class AllFragment extends Fragment {
                         // any history comes back.
                         mSwipeRefreshLayout.setRefreshing(false);
                         if (object.getString("status").equals("true")) {
-                            // The empty-state image shows only when the history is empty.
-                            tvdata.setVisibility(object.getJSONArray("transaction_history").length() == 0 ? View.VISIBLE : View.GONE);
                             JSONArray jsonArray = object.getJSONArray("transaction_history");
+                            // The empty-state image shows only when the history is empty.
+                            tvdata.setVisibility(jsonArray.length() == 0 ? View.VISIBLE : View.GONE);
                             transactionModels.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject main = jsonArray.getJSONObject(i);

@@ -114,8 +114,8 @@ public class MainInFragment extends Fragment {
                         // Any other status leaves the old adapter, emptied above, and the
                         // empty-state image as they were.
                         if(jsonObject.getString("status").equals("true")){
-                            tvdata.setVisibility(jsonObject.getJSONArray("in_history").length() == 0 ? View.VISIBLE : View.GONE);
                             JSONArray jsonArray=jsonObject.getJSONArray("in_history");
+                            tvdata.setVisibility(jsonArray.length() == 0 ? View.VISIBLE : View.GONE);
                             transactionModels.clear();
                             // A missing key in any entry throws JSONException, so that response
                             // adds no rows.

@@ -111,8 +111,8 @@ public class MainOutFragment extends Fragment {
                         // Only the exact string "true" counts as success. Otherwise the list,
                         // emptied above, and the empty-state image are left unchanged.
                         if(jsonObject.getString("status").equals("true")){
-                            tvdata.setVisibility(jsonObject.getJSONArray("out_history").length() == 0 ? View.VISIBLE : View.GONE);
                             JSONArray jsonArray=jsonObject.getJSONArray("out_history");
+                            tvdata.setVisibility(jsonArray.length() == 0 ? View.VISIBLE : View.GONE);
                             transactionModels.clear();
                             // Each entry must have all eight string fields. One missing key throws
                             // and discards the whole batch.
