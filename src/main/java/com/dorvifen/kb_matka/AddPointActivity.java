@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -161,7 +162,7 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
             tvaccountnumber=listDialog.findViewById(R.id.tvaccountnumber);
             tvacholdername=listDialog.findViewById(R.id.tvacholdername);
             SpannableStringBuilder snackbarText = new SpannableStringBuilder("Your deposit request is pending and you need to deposit money in the given bank account. Do not forget to enter Request Number as Payment Reference while processing the deposit.\nAfter depositing money, upload a screenshot of transaction.");
-            snackbarText.setSpan(new StyleSpan(1), 89, 177, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            snackbarText.setSpan(new StyleSpan(Typeface.BOLD), 89, 177, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.setText(snackbarText);
             tvacholdername.setText(ac_holder_name);
             tvaccountnumber.setText(account_number);

@@ -102,7 +102,7 @@ public class EnterOtp extends AppCompatActivity {
                             resent_otp.setVisibility(View.VISIBLE);
 
                             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                             } else {
                                 vibrator.vibrate(500);

@@ -239,7 +239,7 @@ public class SignInActivity extends AppCompatActivity {
         String url = "https://api.whatsapp.com/send?phone=" + number;
         try {
             PackageManager pm = this.getPackageManager();
-            pm.getPackageInfo("com.whatsapp", 1);
+            pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
             startActivity(i);

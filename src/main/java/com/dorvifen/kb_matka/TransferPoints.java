@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -101,7 +100,7 @@ public class TransferPoints extends BaseActivity {
             }
         });
         edtphone1.requestFocus();
-        InputMethodManager imgr = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+        InputMethodManager imgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imgr.showSoftInput(edtphone1, InputMethodManager.SHOW_IMPLICIT);
         btnnext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,35 +108,35 @@ public class TransferPoints extends BaseActivity {
                 hideKeyboard();
                 if (edtphone1.getText().toString().isEmpty()) {
                     Snackbar snackbar = Snackbar
-                            .make(mainrelay, R.string.errorPhone, BaseTransientBottomBar.LENGTH_LONG);
+                            .make(mainrelay, R.string.errorPhone, Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
                 }else if(edtphone1.getText().toString().length()<10){
                     Snackbar snackbar = Snackbar
-                            .make(mainrelay, R.string.errorPhoneLength, BaseTransientBottomBar.LENGTH_LONG);
+                            .make(mainrelay, R.string.errorPhoneLength, Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
                 }else if(edtphone1.getText().toString().trim().equals(mobile)){
-                    Snackbar snackbar = Snackbar.make(mainrelay, "You can't send point to your own account", BaseTransientBottomBar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(mainrelay, "You can't send point to your own account", Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
                 }else if(edtpoints.getText().toString().isEmpty()){
-                    Snackbar snackbar = Snackbar.make(mainrelay, "Enter points", BaseTransientBottomBar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(mainrelay, "Enter points", Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
                 }else if(edtpoints.getText().toString().length()<10 && Integer.parseInt(edtpoints.getText().toString())<100){
-                    Snackbar snackbar = Snackbar.make(mainrelay, "Minimum Points must be greater then 100", BaseTransientBottomBar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(mainrelay, "Minimum Points must be greater then 100", Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
                 }else if(checkuser==1){
                     confirmdailog(edtphone1.getText().toString().trim(),edtpoints.getText().toString().trim());
                 }else{
-                    Snackbar snackbar = Snackbar.make(mainrelay, "User Not Register", BaseTransientBottomBar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(mainrelay, "User Not Register", Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
@@ -236,14 +235,14 @@ public class TransferPoints extends BaseActivity {
                 } else if (response.code() == 500) {
                     pDialog.dismiss();
                     Snackbar snackbar = Snackbar
-                            .make(mainrelay, R.string.internalserver, BaseTransientBottomBar.LENGTH_LONG);
+                            .make(mainrelay, R.string.internalserver, Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
                 } else {
                     pDialog.dismiss();
                     Snackbar snackbar = Snackbar
-                            .make(mainrelay, R.string.error404, BaseTransientBottomBar.LENGTH_LONG);
+                            .make(mainrelay, R.string.error404, Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
@@ -253,7 +252,7 @@ public class TransferPoints extends BaseActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Snackbar snackbar = Snackbar
-                        .make(mainrelay, R.string.serverError, BaseTransientBottomBar.LENGTH_LONG);
+                        .make(mainrelay, R.string.serverError, Snackbar.LENGTH_LONG);
                 View snackbarView = snackbar.getView();
                 snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                 snackbar.show();
@@ -282,7 +281,7 @@ public class TransferPoints extends BaseActivity {
                         JSONObject mainobjects = new JSONObject(new Gson().toJson(response.body()));
                         if(mainobjects.getString("status").equals("true")){
                             Snackbar snackbar = Snackbar
-                                    .make(mainrelay, mainobjects.getString("msg"), BaseTransientBottomBar.LENGTH_LONG);
+                                    .make(mainrelay, mainobjects.getString("msg"), Snackbar.LENGTH_LONG);
                             View snackbarView = snackbar.getView();
                             snackbarView.setBackgroundColor(getResources().getColor(R.color.green));
                             snackbar.show();
@@ -350,14 +349,14 @@ public class TransferPoints extends BaseActivity {
                 } else if (response.code() == 500) {
                     pDialog.dismiss();
                     Snackbar snackbar = Snackbar
-                            .make(mainrelay, R.string.internalserver, BaseTransientBottomBar.LENGTH_LONG);
+                            .make(mainrelay, R.string.internalserver, Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
                 } else {
                     pDialog.dismiss();
                     Snackbar snackbar = Snackbar
-                            .make(mainrelay, R.string.error404, BaseTransientBottomBar.LENGTH_LONG);
+                            .make(mainrelay, R.string.error404, Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
@@ -368,7 +367,7 @@ public class TransferPoints extends BaseActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 pDialog.dismiss();
                 Snackbar snackbar = Snackbar
-                        .make(mainrelay, R.string.serverError, BaseTransientBottomBar.LENGTH_LONG);
+                        .make(mainrelay, R.string.serverError, Snackbar.LENGTH_LONG);
                 View snackbarView = snackbar.getView();
                 snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                 snackbar.show();

@@ -171,7 +171,7 @@ public class Winhistorystar extends AppCompatActivity {
         // The picker dialog is rebuilt each time it opens, and the field reference is reassigned,
         // so the button always reads the picker inside the dialog that is showing.
         final Dialog listDialog = new Dialog(Winhistorystar.this);
-        LayoutInflater inflate = (LayoutInflater)getSystemService(Winhistorystar.this.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflate = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView1 = inflate.inflate(R.layout.datepickerdailog, null, false);
         listDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialogView1.setBackground(getResources().getDrawable(R.drawable.roundalert));
@@ -216,7 +216,7 @@ public class Winhistorystar extends AppCompatActivity {
     }
     private void datepicker1() {
         final Dialog listDialog = new Dialog(Winhistorystar.this);
-        LayoutInflater inflate = (LayoutInflater)getSystemService(Winhistorystar.this.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflate = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView11 = inflate.inflate(R.layout.datepickerdailog, null, false);
         listDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialogView11.setBackground(getResources().getDrawable(R.drawable.roundalert));

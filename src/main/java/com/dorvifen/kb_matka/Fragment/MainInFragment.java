@@ -1,6 +1,7 @@
 package com.dorvifen.kb_matka.Fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class MainInFragment extends Fragment {
         // screen whether or not it was shown.
         pDialog = Utility.progressDialog(getActivity());
         pDialog.dismiss();
-        prefs = getActivity().getSharedPreferences("KBBazrInSharePrefs", 0);
+        prefs = getActivity().getSharedPreferences("KBBazrInSharePrefs", Context.MODE_PRIVATE);
         // If no user id was stored, this is null and is sent as the "user_id" value anyway.
         userid = prefs.getString("userid", null);
         appApi= ApiClient.getClient();

@@ -1,6 +1,7 @@
 package com.dorvifen.kb_matka.Fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class MainOutFragment extends Fragment {
         pDialog.dismiss();
         // Reads the same preference file and "userid" key as MainInFragment, so both tabs query
         // the same account.
-        prefs = getActivity().getSharedPreferences("KBBazrInSharePrefs", 0);
+        prefs = getActivity().getSharedPreferences("KBBazrInSharePrefs", Context.MODE_PRIVATE);
         userid = prefs.getString("userid", null);
         appApi= ApiClient.getClient();
         mSwipeRefreshLayout.setOnRefreshListener(
