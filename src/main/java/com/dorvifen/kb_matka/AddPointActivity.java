@@ -77,7 +77,7 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
     RelativeLayout rl,rldetails;
     int min_amt=0,max_amt=0,count=0;
     AppCompatButton btnupload;
-    android.app.Dialog listDialog;
+    Dialog listDialog;
     File file;
     ProgressDialog progressDoalog;
     RadioButton rbphonepe,rbgoogle;
@@ -427,9 +427,9 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
-                    org.json.JSONObject jsonObject = null;
+                    JSONObject jsonObject = null;
                     try {
-                        jsonObject = new org.json.JSONObject(new Gson().toJson(response.body()));
+                        jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         String paymentstatus = jsonObject.getString("status");
                         if (paymentstatus.equals("true")) {
                             pDialog.dismiss();
@@ -481,16 +481,16 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
-                    org.json.JSONObject jsonObject = null;
+                    JSONObject jsonObject = null;
                     try {
-                        jsonObject = new org.json.JSONObject(new Gson().toJson(response.body()));
+                        jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         String paymentstatus = jsonObject.getString("status");
                         Log.e("paymentstatus", "onResponse: " + response.body());
                         if (paymentstatus.equals("true")) {
                             pDialog.dismiss();
                             JSONArray jsonArray = jsonObject.getJSONArray("bank_details");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                org.json.JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                  ac_holder_name = jsonObject1.getString("ac_holder_name");
                                  account_number = jsonObject1.getString("account_number");
                                  ifsc_code = jsonObject1.getString("ifsc_code");
@@ -542,9 +542,9 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
-                    org.json.JSONObject jsonObject = null;
+                    JSONObject jsonObject = null;
                     try {
-                        jsonObject = new org.json.JSONObject(new Gson().toJson(response.body()));
+                        jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         String paymentstatus = jsonObject.getString("status");
                         Log.e("paymentstatus", "onResponse: " + response.body());
                         min_amt=Integer.parseInt(jsonObject.getString("min_amt"));
@@ -555,7 +555,7 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
                             rldetails.setVisibility(View.VISIBLE);
                             btnupload.setVisibility(View.VISIBLE);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                org.json.JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 fund_request_id=jsonObject1.getString("fund_request_id");
                                 request_amount = jsonObject1.getString("request_amount");
                                 request_number = jsonObject1.getString("request_number");
@@ -621,9 +621,9 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
-                    org.json.JSONObject jsonObject = null;
+                    JSONObject jsonObject = null;
                     try {
-                        jsonObject = new org.json.JSONObject(new Gson().toJson(response.body()));
+                        jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         String paymentstatus = jsonObject.getString("status");
                         Log.e("paymentstatus", "onResponse: " + response.body());
                         if (paymentstatus.equals("true")) {
@@ -676,9 +676,9 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
               @Override
               public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                   if (response.isSuccessful()) {
-                      org.json.JSONObject jsonObject = null;
+                      JSONObject jsonObject = null;
                       try {
-                          jsonObject = new org.json.JSONObject(new Gson().toJson(response.body()));
+                          jsonObject = new JSONObject(new Gson().toJson(response.body()));
                           Log.e("jsob", "         " + jsonObject);
                           String status = jsonObject.getString("status");
                           if (status.equals("true")) {

@@ -46,13 +46,13 @@ public class ChangePossword extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_password);
-        imgback = (ImageView) findViewById(R.id.imgback);
-        change_password = (RelativeLayout) findViewById(R.id.change_password);
-        password_new = (ShowHidePasswordEditText) findViewById(R.id.password_new);
-        mobile_no = (EditText) findViewById(R.id.mobile_no);
-        password_old = (ShowHidePasswordEditText) findViewById(R.id.password_old);
-        relative_layout = (RelativeLayout) findViewById(R.id.relative_layout);
-        con_password_new = (ShowHidePasswordEditText) findViewById(R.id.con_password_new);
+        imgback = findViewById(R.id.imgback);
+        change_password = findViewById(R.id.change_password);
+        password_new = findViewById(R.id.password_new);
+        mobile_no = findViewById(R.id.mobile_no);
+        password_old = findViewById(R.id.password_old);
+        relative_layout = findViewById(R.id.relative_layout);
+        con_password_new = findViewById(R.id.con_password_new);
 
         appApi = ApiClient.getClient();
         prefs = getSharedPreferences("KBBazrInSharePrefs", Context.MODE_PRIVATE);

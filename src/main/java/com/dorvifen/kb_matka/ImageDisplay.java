@@ -18,7 +18,7 @@ public class ImageDisplay extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_display);
-        view_pager=(ImageView) findViewById(R.id.view_pager);
+        view_pager=findViewById(R.id.view_pager);
         imgback=findViewById(R.id.imgback);
         // Null when the extra is missing; Glide then loads nothing into the view.
         image=getIntent().getStringExtra("image");

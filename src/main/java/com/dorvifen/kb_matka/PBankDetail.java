@@ -102,7 +102,7 @@ public class PBankDetail extends BaseActivity {
                             .make(mainrelay, "Please Enter your confirm Bank account number", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
-                } else if (!edtnumber.getText().toString().toString().equals(edtnumberconfirm.getText().toString().toString() )){
+                } else if (!edtnumber.getText().toString().equals(edtnumberconfirm.getText().toString() )){
                     Snackbar snackbar = Snackbar
                             .make(mainrelay, "Account number Not matching", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
@@ -142,10 +142,10 @@ public class PBankDetail extends BaseActivity {
         JsonObject gsonObject = new JsonObject();
         gsonObject.addProperty("app_key", getString(R.string.app_key));
         gsonObject.addProperty("user_id", userid);
-        gsonObject.addProperty("branch_address", edtaddress1.getText().toString().toString());
-        gsonObject.addProperty("ac_holder_name", edtacholdername.getText().toString().toString());
-        gsonObject.addProperty("bank_name", edtbankname.getText().toString().toString());
-        gsonObject.addProperty("ac_number", edtnumber.getText().toString().toString());
+        gsonObject.addProperty("branch_address", edtaddress1.getText().toString());
+        gsonObject.addProperty("ac_holder_name", edtacholdername.getText().toString());
+        gsonObject.addProperty("bank_name", edtbankname.getText().toString());
+        gsonObject.addProperty("ac_number", edtnumber.getText().toString());
         gsonObject.addProperty("ifsc_code", edtcode.getText().toString());
 
 

@@ -76,7 +76,7 @@ public class SecurityPin extends BaseActivity {
 
         }
 
-        mCodeView = (PFCodeView) findViewById(R.id.code_view);
+        mCodeView = findViewById(R.id.code_view);
         initKeyViews();
 
         mDeleteButton = findViewById(R.id.button_delete);

@@ -45,17 +45,17 @@ public class SignInActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sign_in_screen);
 
-        name = (EditText) findViewById(R.id.name);
-        email = (EditText) findViewById(R.id.email);
-        mobile_no = (EditText) findViewById(R.id.phone);
-        pin = (EditText) findViewById(R.id.confirm_password);
+        name = findViewById(R.id.name);
+        email = findViewById(R.id.email);
+        mobile_no = findViewById(R.id.phone);
+        pin = findViewById(R.id.confirm_password);
 
-        next = (Button) findViewById(R.id.btn_register);
-        relative_layout = (RelativeLayout) findViewById(R.id.relative_layout);
-        password = (EditText) findViewById(R.id.password);
-        sign_in = (Button) findViewById(R.id.textView_login);
-        whatsapprt = (RelativeLayout) findViewById(R.id.whatsapprt);
-        textwhatsnbr = (TextView) findViewById(R.id.textwhatsnbr);
+        next = findViewById(R.id.btn_register);
+        relative_layout = findViewById(R.id.relative_layout);
+        password = findViewById(R.id.password);
+        sign_in = findViewById(R.id.textView_login);
+        whatsapprt = findViewById(R.id.whatsapprt);
+        textwhatsnbr = findViewById(R.id.textwhatsnbr);
 
         appApi = ApiClient.getClient();
         apigetcontactdetails();

@@ -59,13 +59,13 @@ public class StarlineGame extends AppCompatActivity {
         pDialog = Utility.progressDialog(StarlineGame.this);
         pDialog.dismiss();
         appApi = ApiClient.getClient();
-        layout = (RelativeLayout) findViewById(R.id.layout);
-        tvstarline = (Button) findViewById(R.id.tvbid);
-        tvchart = (Button) findViewById(R.id.tvchart);
-        tvwin = (Button) findViewById(R.id.tvwin);
-        imgback = (ImageView) findViewById(R.id.imgback);
+        layout = findViewById(R.id.layout);
+        tvstarline = findViewById(R.id.tvbid);
+        tvchart = findViewById(R.id.tvchart);
+        tvwin = findViewById(R.id.tvwin);
+        imgback = findViewById(R.id.imgback);
 
-        rvfundhistory = (RecyclerView) findViewById(R.id.rvfundhistory);
+        rvfundhistory = findViewById(R.id.rvfundhistory);
         rvfundhistory.setHasFixedSize(true);
         rvfundhistory.setLayoutManager(new LinearLayoutManager(StarlineGame.this, LinearLayoutManager.VERTICAL, false));
         rvfundhistory.addOnItemTouchListener(

@@ -2,6 +2,7 @@ package com.dorvifen.kb_matka;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -33,14 +34,14 @@ import retrofit2.Response;
  * handles comes from the "upi_type" intent extra.
  */
 public class UpiPayment extends BaseActivity {
-    android.widget.EditText edtphone1;
-    androidx.appcompat.widget.AppCompatButton btnnext;
+    EditText edtphone1;
+    AppCompatButton btnnext;
 
     RelativeLayout mainrelay;
-    android.app.ProgressDialog pDialog;
+    ProgressDialog pDialog;
     APPApi appApi;
     String userid = "";
-    android.widget.TextView tvtext, tvtitle;
+    TextView tvtext, tvtitle;
     ImageView imgback;
     String bank_detail_id = "", bank_name = "", paytm_number = "", google_pay_number = "", phone_pay_number, branch_address = "", ac_holder_name = "", ac_number = "", ifsc_code = "";
 String upi_type="";
@@ -74,7 +75,7 @@ String upi_type="";
         // it and every response path dismisses it.
         pDialog = Utility.progressDialog(UpiPayment.this);
         pDialog.dismiss();
-        android.content.Intent intent = getIntent();
+        Intent intent = getIntent();
 
          // The value must be present: a missing extra gives null and the equals call below throws.
          // "1" is PayTM, "2" Google Pay, and any other value falls through to PhonePe.
@@ -95,7 +96,7 @@ String upi_type="";
         }
         edtphone1.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(edtphone1, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(edtphone1, InputMethodManager.SHOW_IMPLICIT);
 
         btnnext.setOnClickListener(new View.OnClickListener() {
             @Override

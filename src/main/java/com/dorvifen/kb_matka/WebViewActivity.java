@@ -23,11 +23,11 @@ public class WebViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        mainlay = (RelativeLayout) findViewById(R.id.mainlay);
-        tvtitle = (TextView) findViewById(R.id.tvtitle);
-        imgback = (ImageView) findViewById(R.id.imgback);
+        mainlay = findViewById(R.id.mainlay);
+        tvtitle = findViewById(R.id.tvtitle);
+        imgback = findViewById(R.id.imgback);
 
-        WebView myWebView = (WebView) findViewById(R.id.webView);
+        WebView myWebView = findViewById(R.id.webView);
         // A plain WebViewClient keeps link clicks inside this WebView rather than handing them to
         // an external browser.
         myWebView.setWebViewClient(new WebViewClient());

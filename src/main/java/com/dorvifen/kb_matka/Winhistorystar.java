@@ -178,8 +178,8 @@ public class Winhistorystar extends AppCompatActivity {
         // A window feature has to be requested before content is set. That is why setContentView
         // comes only at the end.
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        datePicker = (DatePicker) dialogView1.findViewById(R.id.datePicker1);
-         btndatepicker = (Button) dialogView1.findViewById(R.id.btndatepicker);
+        datePicker = dialogView1.findViewById(R.id.datePicker1);
+         btndatepicker = dialogView1.findViewById(R.id.btndatepicker);
         if(edtdob.getText().toString().isEmpty() || edtdob.getText().toString().equals("")){
             // With no text in the field, the picker opens on a fixed default date. DatePicker
             // month 5 is June.
@@ -221,8 +221,8 @@ public class Winhistorystar extends AppCompatActivity {
         listDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialogView11.setBackground(getResources().getDrawable(R.drawable.roundalert));
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        datePicker1 = (DatePicker) dialogView11.findViewById(R.id.datePicker1);
-        btndatepicker1 = (Button) dialogView11.findViewById(R.id.btndatepicker);
+        datePicker1 = dialogView11.findViewById(R.id.datePicker1);
+        btndatepicker1 = dialogView11.findViewById(R.id.btndatepicker);
         if(edtdob1.getText().toString().isEmpty() || edtdob1.getText().toString()==""){
             datePicker1.updateDate(2004,5,22);
         }else {
