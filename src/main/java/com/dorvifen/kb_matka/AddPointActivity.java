@@ -217,8 +217,6 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
         apilastfundrequestdetail();
     }
     private void pay() {
-        Random random = new Random();
-        int maw = random.nextInt(1800001);
         String mylastinnt=Calendar.getInstance().get(Calendar.MILLISECOND)*60*60*60+""+generateID();
         transactionId = "TID"+mylastinnt;
         PaymentApp app=null;
@@ -339,8 +337,6 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
             }
         }else {
         if (resultCode == Activity.RESULT_OK) {
-            //Image Uri will not be null for RESULT_OK
-            Uri fileUri = data.getData();
             file = ImagePicker.Companion.getFile(data);
             String str = ImagePicker.Companion.getFilePath(data);
             File file = new File(str);

@@ -257,8 +257,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     public void whatappcall(String whatnumber) {
 
-        String smsNumber = whatnumber;
-        String url = "https://api.whatsapp.com/send?phone="+ smsNumber;
+        String url = "https://api.whatsapp.com/send?phone="+ whatnumber;
 
         try {
             PackageManager pm = getPackageManager();

@@ -88,8 +88,7 @@ public class Notice extends BaseActivity {
     public void whatappcall() {
         if (mobile_no == null) return;
 
-        String smsNumber = mobile_no;
-        String url = "https://api.whatsapp.com/send?phone="+ smsNumber;
+        String url = "https://api.whatsapp.com/send?phone="+ mobile_no;
         try {
             PackageManager pm = getPackageManager();
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);

@@ -56,8 +56,7 @@ public class OtpActivity extends AppCompatActivity {
         password=intent.getExtras().getString("pass");
         pin=intent.getExtras().getString("pin");
 
-        String mobile_no=mobile;
-        mob_no.setText(mobile_no.substring(mobile.length() - 10,2)+"-"+"XXX"+"-"+"XXX"+"-"+mobile_no.substring(mobile.length() - 2,10));
+        mob_no.setText(mobile.substring(mobile.length() - 10,2)+"-"+"XXX"+"-"+"XXX"+"-"+mobile.substring(mobile.length() - 2,10));
         otp_pin.setPinViewEventListener(new Pinview.PinViewEventListener() {
             @Override
             public void onDataEntered(Pinview pinview, boolean fromUser) {

@@ -133,7 +133,7 @@ public class AllFragment extends Fragment {
                         // The spinner is stopped before the status check so it ends whether or not
                         // any history comes back.
                         mSwipeRefreshLayout.setRefreshing(false);
-                        if (object.getString("status").equals("true")) {
+                        if (status.equals("true")) {
                             JSONArray jsonArray = object.getJSONArray("transaction_history");
                             // The empty-state image shows only when the history is empty.
                             tvdata.setVisibility(jsonArray.length() == 0 ? View.VISIBLE : View.GONE);

@@ -114,7 +114,7 @@ public class MainInFragment extends Fragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         // Any other status leaves the old adapter, emptied above, and the
                         // empty-state image as they were.
-                        if(jsonObject.getString("status").equals("true")){
+                        if(mainresult.equals("true")){
                             JSONArray jsonArray=jsonObject.getJSONArray("in_history");
                             tvdata.setVisibility(jsonArray.length() == 0 ? View.VISIBLE : View.GONE);
                             transactionModels.clear();

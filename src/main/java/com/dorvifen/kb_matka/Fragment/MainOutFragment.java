@@ -111,7 +111,7 @@ public class MainOutFragment extends Fragment {
                         String mainresult= jsonObject.getString("status");
                         // Only the exact string "true" counts as success. Otherwise the list,
                         // emptied above, and the empty-state image are left unchanged.
-                        if(jsonObject.getString("status").equals("true")){
+                        if(mainresult.equals("true")){
                             JSONArray jsonArray=jsonObject.getJSONArray("out_history");
                             tvdata.setVisibility(jsonArray.length() == 0 ? View.VISIBLE : View.GONE);
                             transactionModels.clear();
