@@ -196,7 +196,7 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
                     sbView.setBackgroundColor(getResources().getColor(R.color.black_dark));
                     msg.show();
                 }else {
-                    apibirthdayupload();
+                    apieditfundpayment();
                     listDialog.dismiss();
                 }
 
@@ -410,13 +410,13 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
         }
         return false;
     }
-    private void apiaddmoneyviaupi(String transactionId1) {
+    private void apiaddmoneyviaupi(String upiTxnId) {
         pDialog.dismiss();
         JsonObject internalObject = new JsonObject();
         internalObject.addProperty("app_key", getString(R.string.app_key));
         internalObject.addProperty("user_id", userid);
         internalObject.addProperty("amount", edtpoint.getText().toString().trim());
-        internalObject.addProperty("txn_id", transactionId1);
+        internalObject.addProperty("txn_id", upiTxnId);
         internalObject.addProperty("txn_ref", transactionId);
         Log.e("internalObject", "internalObject " + internalObject);
         appApi.apiaddmoneyviaupi(internalObject).enqueue(new Callback<JsonObject>() {
@@ -662,7 +662,7 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
             }
         });
     }
-    public void apibirthdayupload() {
+    public void apieditfundpayment() {
          pDialog.show();
          ProgressRequestBody requestBody = new ProgressRequestBody(file, this);
          MultipartBody.Part parts = MultipartBody.Part.createFormData("payment_slip", file.getName(), requestBody);

@@ -132,8 +132,8 @@ public class Notice extends BaseActivity {
                             }
                             // A new adapter is set on every successful load instead of updating
                             // the existing one.
-                            NoticeAdapter fundhistoryAdapter = new NoticeAdapter(Notice.this, noticeModel);
-                            rvfundhistory.setAdapter(fundhistoryAdapter);
+                            NoticeAdapter noticeAdapter = new NoticeAdapter(Notice.this, noticeModel);
+                            rvfundhistory.setAdapter(noticeAdapter);
 
                         }
                         else {

@@ -192,7 +192,7 @@ public class TransferPoints extends BaseActivity {
         dialog.show();
     }
 
-    private void apicheckuserfortransferamt(String s) {
+    private void apicheckuserfortransferamt(String mobile_no) {
         // The progress dialog is shown on every ten-digit entry and closed in every response and
         // failure branch. A branch that does not dismiss it would leave the screen blocked.
         pDialog.show();
@@ -201,7 +201,7 @@ public class TransferPoints extends BaseActivity {
         tvname.setVisibility(View.GONE);
         JsonObject internalObject = new JsonObject();
         internalObject.addProperty("app_key", getString(R.string.app_key));
-        internalObject.addProperty("mobile_no", s);
+        internalObject.addProperty("mobile_no", mobile_no);
         Call<JsonObject> call1 = appApi.apicheckuserfortransferamt(internalObject);
         call1.enqueue(new Callback<JsonObject>() {
             @Override
@@ -262,16 +262,16 @@ public class TransferPoints extends BaseActivity {
     }
 
     /**
-     * s is the recipient mobile, s1 the amount as typed, and s2 the optional note. The sender is
+     * Sends the recipient mobile, the amount as typed and the optional note. The sender is
      * identified by userid taken from preferences.
      */
-    private void apiusertransferwalletbalance(String s,String s1,String s2) {
+    private void apiusertransferwalletbalance(String mobile_no,String amount,String transfer_note) {
         JsonObject internalObject = new JsonObject();
         internalObject.addProperty("app_key", getString(R.string.app_key));
-        internalObject.addProperty("mobile_no", s);
+        internalObject.addProperty("mobile_no", mobile_no);
         internalObject.addProperty("user_id", userid);
-        internalObject.addProperty("amount", s1);
-        internalObject.addProperty("transfer_note", s2);
+        internalObject.addProperty("amount", amount);
+        internalObject.addProperty("transfer_note", transfer_note);
         Call<JsonObject> call1 = appApi.apiusertransferwalletbalance(internalObject);
         call1.enqueue(new Callback<JsonObject>() {
             @Override

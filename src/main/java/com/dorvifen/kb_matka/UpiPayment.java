@@ -139,34 +139,34 @@ String upi_type="";
      */
     public void apiadduserupidetails(String edtphone) {
         pDialog.show();
-        JsonObject loginobj = new JsonObject();
+        JsonObject internalObject = new JsonObject();
 
         if (upi_type.equals("1")){
-            loginobj.addProperty("app_key", getString(R.string.app_key));
-            loginobj.addProperty("user_id", userid);
-            loginobj.addProperty("upi_type", upi_type);
-            loginobj.addProperty("paytm_no", edtphone);
-            loginobj.addProperty("google_pay_no","");
-            loginobj.addProperty("phon_pay_no","");
+            internalObject.addProperty("app_key", getString(R.string.app_key));
+            internalObject.addProperty("user_id", userid);
+            internalObject.addProperty("upi_type", upi_type);
+            internalObject.addProperty("paytm_no", edtphone);
+            internalObject.addProperty("google_pay_no","");
+            internalObject.addProperty("phon_pay_no","");
         }else if (upi_type.equals("2")){
-            loginobj.addProperty("app_key", getString(R.string.app_key));
-            loginobj.addProperty("user_id", userid);
-            loginobj.addProperty("upi_type", upi_type);
-            loginobj.addProperty("paytm_no", "");
-            loginobj.addProperty("google_pay_no",edtphone);
-            loginobj.addProperty("phon_pay_no","");
+            internalObject.addProperty("app_key", getString(R.string.app_key));
+            internalObject.addProperty("user_id", userid);
+            internalObject.addProperty("upi_type", upi_type);
+            internalObject.addProperty("paytm_no", "");
+            internalObject.addProperty("google_pay_no",edtphone);
+            internalObject.addProperty("phon_pay_no","");
         }else{
-            loginobj.addProperty("app_key", getString(R.string.app_key));
-            loginobj.addProperty("user_id", userid);
-            loginobj.addProperty("upi_type", upi_type);
-            loginobj.addProperty("paytm_no","");
-            loginobj.addProperty("google_pay_no", "");
-            loginobj.addProperty("phon_pay_no",edtphone);
+            internalObject.addProperty("app_key", getString(R.string.app_key));
+            internalObject.addProperty("user_id", userid);
+            internalObject.addProperty("upi_type", upi_type);
+            internalObject.addProperty("paytm_no","");
+            internalObject.addProperty("google_pay_no", "");
+            internalObject.addProperty("phon_pay_no",edtphone);
         }
 
 
-        Call<JsonObject> logincall = appApi.apiadduserupidetails(loginobj);
-        logincall.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> responseCall = appApi.apiadduserupidetails(internalObject);
+        responseCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -222,13 +222,13 @@ String upi_type="";
      */
     public void apigetuserpaymentdetails() {
         pDialog.show();
-        JsonObject loginobj = new JsonObject();
-        loginobj.addProperty("app_key", getString(R.string.app_key));
-        loginobj.addProperty("user_id", userid);
+        JsonObject internalObject = new JsonObject();
+        internalObject.addProperty("app_key", getString(R.string.app_key));
+        internalObject.addProperty("user_id", userid);
 
 
-        Call<JsonObject> logincall = appApi.apigetuserpaymentdetails(loginobj);
-        logincall.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> responseCall = appApi.apigetuserpaymentdetails(internalObject);
+        responseCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {

@@ -55,7 +55,7 @@ public class Winhistorystar extends AppCompatActivity {
      * request carries the current user and dates rather than piling up old values.
      */
     JsonObject internalObject=new JsonObject();
-    ArrayList<WinningHistoryModel> bidHistoryModel=new ArrayList<>();
+    ArrayList<WinningHistoryModel> winningHistoryModel=new ArrayList<>();
     ProgressDialog pDialog;
     APPApi appApi;
     ImageView tvdata;
@@ -124,14 +124,14 @@ public class Winhistorystar extends AppCompatActivity {
                 // This same three-way choice is repeated for refresh and first load, so all three
                 // must change together.
                 if(screen.equals("3") || screen.equals("4")){
-                    bidHistoryModel.clear();
+                    winningHistoryModel.clear();
                     apiroulettewininghistorydata();
                 }else  if(screen.equals("2")){
-                    bidHistoryModel.clear();
+                    winningHistoryModel.clear();
                     apistarlinewininghistorydata();
                 }
                 else {
-                    bidHistoryModel.clear();
+                    winningHistoryModel.clear();
                     apiwininghistorydata();
                 }
             }
@@ -143,14 +143,14 @@ public class Winhistorystar extends AppCompatActivity {
                // whether success, empty, error or failure.
                swipeToRefresh.setRefreshing(true);
                 if(screen.equals("3") || screen.equals("4")){
-                    bidHistoryModel.clear();
+                    winningHistoryModel.clear();
                     apiroulettewininghistorydata();
                 }else if(screen.equals("2")){
-                    bidHistoryModel.clear();
+                    winningHistoryModel.clear();
                     apistarlinewininghistorydata();
                 }
                 else {
-                    bidHistoryModel.clear();
+                    winningHistoryModel.clear();
                     apiwininghistorydata();
                 }
 
@@ -257,8 +257,8 @@ public class Winhistorystar extends AppCompatActivity {
      */
     private void apiwininghistorydata() {
         pDialog.show();
-        bidHistoryModel.clear();
-        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
+        winningHistoryModel.clear();
+        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,winningHistoryModel));
         internalObject.addProperty("app_key",getString(R.string.app_key));
         internalObject.addProperty("user_id",userid);
         internalObject.addProperty("date_from",edtdob.getText().toString());
@@ -283,25 +283,25 @@ public class Winhistorystar extends AppCompatActivity {
                             // where the empty-state image is shown over the emptied list.
                             for (int i=0;i<jsonArray.length();i++){
                                 JSONObject jsonObject=jsonArray.getJSONObject(i);
-                                bidHistoryModel.add(new WinningHistoryModel(jsonObject.getString("amount"),jsonObject.getString("transaction_type"),
+                                winningHistoryModel.add(new WinningHistoryModel(jsonObject.getString("amount"),jsonObject.getString("transaction_type"),
                                         jsonObject.getString("transaction_note"),jsonObject.getString("amount_status"),
                                         jsonObject.getString("tx_request_number"), jsonObject.getString("wining_date")));
                             }
                             // A new adapter is attached on each success instead of notifying the
                             // old one, so the view always reflects the list that was just rebuilt.
-                            WinningHistoryAdapter adapter=new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel);
+                            WinningHistoryAdapter adapter=new WinningHistoryAdapter(Winhistorystar.this,winningHistoryModel);
                             rvfundhistory.setAdapter(adapter);
                         }else {
                             swipeToRefresh.setRefreshing(false);
                             tvdata.setVisibility(View.VISIBLE);
                             pDialog.dismiss();
-                            rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
+                            rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,winningHistoryModel));
                         }
                     } catch (JSONException e) {
                         swipeToRefresh.setRefreshing(false);
                         pDialog.dismiss();
-                        bidHistoryModel.clear();
-                        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
+                        winningHistoryModel.clear();
+                        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,winningHistoryModel));
                         tvdata.setVisibility(View.VISIBLE);
                         e.printStackTrace();
                     }
@@ -336,8 +336,8 @@ public class Winhistorystar extends AppCompatActivity {
      */
     private void apistarlinewininghistorydata() {
         pDialog.show();
-        bidHistoryModel.clear();
-        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
+        winningHistoryModel.clear();
+        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,winningHistoryModel));
         internalObject.addProperty("date_from",edtdob.getText().toString());
         internalObject.addProperty("date_to",edtdob1.getText().toString());
         internalObject.addProperty("app_key",getString(R.string.app_key));
@@ -355,23 +355,23 @@ public class Winhistorystar extends AppCompatActivity {
                             JSONArray jsonArray=object.getJSONArray("win_data");
                             for (int i=0;i<jsonArray.length();i++){
                                 JSONObject jsonObject=jsonArray.getJSONObject(i);
-                                bidHistoryModel.add(new WinningHistoryModel(jsonObject.getString("amount"),jsonObject.getString("transaction_type"),
+                                winningHistoryModel.add(new WinningHistoryModel(jsonObject.getString("amount"),jsonObject.getString("transaction_type"),
                                         jsonObject.getString("transaction_note"),jsonObject.getString("amount_status"),
                                         jsonObject.getString("tx_request_number"), jsonObject.getString("wining_date")));
                             }
-                            WinningHistoryAdapter adapter=new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel);
+                            WinningHistoryAdapter adapter=new WinningHistoryAdapter(Winhistorystar.this,winningHistoryModel);
                             rvfundhistory.setAdapter(adapter);
                         }else {
                             swipeToRefresh.setRefreshing(false);
                             tvdata.setVisibility(View.VISIBLE);
                             pDialog.dismiss();
-                            rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
+                            rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,winningHistoryModel));
                         }
                     } catch (JSONException e) {
                         swipeToRefresh.setRefreshing(false);
                         pDialog.dismiss();
-                        bidHistoryModel.clear();
-                        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
+                        winningHistoryModel.clear();
+                        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,winningHistoryModel));
                         tvdata.setVisibility(View.VISIBLE);
                         e.printStackTrace();
                     }
@@ -406,8 +406,8 @@ public class Winhistorystar extends AppCompatActivity {
      */
     private void apiroulettewininghistorydata() {
         pDialog.show();
-        bidHistoryModel.clear();
-        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
+        winningHistoryModel.clear();
+        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,winningHistoryModel));
         internalObject.addProperty("user_id",userid);
         internalObject.addProperty("date_from",edtdob.getText().toString());
         internalObject.addProperty("app_key",getString(R.string.app_key));
@@ -425,23 +425,23 @@ public class Winhistorystar extends AppCompatActivity {
                             JSONArray jsonArray=object.getJSONArray("win_data");
                             for (int i=0;i<jsonArray.length();i++){
                                 JSONObject jsonObject=jsonArray.getJSONObject(i);
-                                bidHistoryModel.add(new WinningHistoryModel(jsonObject.getString("amount"),jsonObject.getString("transaction_type"),
+                                winningHistoryModel.add(new WinningHistoryModel(jsonObject.getString("amount"),jsonObject.getString("transaction_type"),
                                         jsonObject.getString("transaction_note"),jsonObject.getString("amount_status"),
                                         jsonObject.getString("tx_request_number"), jsonObject.getString("wining_date")));
                             }
-                            WinningHistoryAdapter adapter=new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel);
+                            WinningHistoryAdapter adapter=new WinningHistoryAdapter(Winhistorystar.this,winningHistoryModel);
                             rvfundhistory.setAdapter(adapter);
                         }else {
                             swipeToRefresh.setRefreshing(false);
                             tvdata.setVisibility(View.VISIBLE);
                             pDialog.dismiss();
-                            rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
+                            rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,winningHistoryModel));
                         }
                     } catch (JSONException e) {
                         swipeToRefresh.setRefreshing(false);
                         pDialog.dismiss();
-                        bidHistoryModel.clear();
-                        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,bidHistoryModel));
+                        winningHistoryModel.clear();
+                        rvfundhistory.setAdapter(new WinningHistoryAdapter(Winhistorystar.this,winningHistoryModel));
                         tvdata.setVisibility(View.VISIBLE);
                         e.printStackTrace();
                     }

@@ -49,7 +49,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class Withdrawpoint extends BaseActivity {
-    String selectdistictid = "0";
+    String selectpaymentmethod = "0";
     EditText edtpoints;
     SharedPreferences prefs;
     String userid, request_status="",withdraw_status;
@@ -127,7 +127,7 @@ public class Withdrawpoint extends BaseActivity {
                                                                            // row, which works only because paymenttype and
                                                                            // paymentname are filled in the same order with the
                                                                            // placeholder at 0 in both.
-                                                                           selectdistictid = paymenttype.get(position);
+                                                                           selectpaymentmethod = paymenttype.get(position);
 
                                                                        }
 
@@ -173,7 +173,7 @@ public class Withdrawpoint extends BaseActivity {
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
 
-                } else if (selectdistictid.equals("0")) {
+                } else if (selectpaymentmethod.equals("0")) {
                     Snackbar snackbar = Snackbar.make(mainrelay, "Please select your payment method", Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
@@ -190,7 +190,7 @@ public class Withdrawpoint extends BaseActivity {
                     // screen "2"; this screen finishes right after, so returning from the PIN
                     // screen does not come back here.
                     Intent intenet = new Intent(Withdrawpoint.this, SecurityPin.class);
-                    intenet.putExtra("paymentmethod", selectdistictid);
+                    intenet.putExtra("paymentmethod", selectpaymentmethod);
                     intenet.putExtra("point", edtpoints.getText().toString().trim());
                     intenet.putExtra("screen", "2");
 
@@ -210,7 +210,7 @@ public class Withdrawpoint extends BaseActivity {
                 tvaddpaytm.setVisibility(View.GONE);
                 tvaddphonepe.setVisibility(View.GONE);
                 tvgoogleadd.setVisibility(View.GONE);
-                selectdistictid = "1";
+                selectpaymentmethod = "1";
 
             }
         });
@@ -221,7 +221,7 @@ public class Withdrawpoint extends BaseActivity {
                 tvaddpaytm.setVisibility(View.GONE);
                 tvaddphonepe.setVisibility(View.GONE);
                 tvgoogleadd.setVisibility(View.VISIBLE);
-                selectdistictid = "3";
+                selectpaymentmethod = "3";
             }
         });
 
@@ -229,7 +229,7 @@ public class Withdrawpoint extends BaseActivity {
         lvpaytm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectdistictid = "2";
+                selectpaymentmethod = "2";
                 tvaddbank.setVisibility(View.GONE);
                 tvaddpaytm.setVisibility(View.VISIBLE);
                 tvaddphonepe.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class Withdrawpoint extends BaseActivity {
         lvphonepe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectdistictid = "4";
+                selectpaymentmethod = "4";
                 tvaddbank.setVisibility(View.GONE);
                 tvaddpaytm.setVisibility(View.GONE);
                 tvaddphonepe.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ public class BitKBBazrInAdapter extends RecyclerView.Adapter<BitKBBazrInAdapter.
      * The listener is the Context cast to OnPriceChaged, so the Context passed in must implement
      * it or the constructor throws ClassCastException.
      */
-    private final OnPriceChaged OnPriceChaged;
+    private final OnPriceChaged onPriceChaged;
 
     /**
      * Gets the position, bid id and points of the removed row before it leaves the list, so the
@@ -42,7 +42,7 @@ public class BitKBBazrInAdapter extends RecyclerView.Adapter<BitKBBazrInAdapter.
 
     public BitKBBazrInAdapter(Context context, ArrayList<BitformModel> cdr, String typescreen) {
         this.typescreen = typescreen;
-        this.OnPriceChaged = (OnPriceChaged) context;
+        this.onPriceChaged = (OnPriceChaged) context;
         this.result = cdr;
     }
 
@@ -61,11 +61,11 @@ public class BitKBBazrInAdapter extends RecyclerView.Adapter<BitKBBazrInAdapter.
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // "1" and "1s" share the first card, and "1" also shows the session. Any other value uses
         // the second card.
-        if (BitKBBazrInAdapter.this.typescreen.equals("1")) {
-            holder.tvpoints.setText(BitKBBazrInAdapter.this.result.get(position).getPoints() + " Points");
-            holder.tvtime.setText(BitKBBazrInAdapter.this.result.get(position).getSession());
+        if (typescreen.equals("1")) {
+            holder.tvpoints.setText(result.get(position).getPoints() + " Points");
+            holder.tvtime.setText(result.get(position).getSession());
             holder.rllist.setVisibility(View.VISIBLE);
-            holder.tvdigits.setText(BitKBBazrInAdapter.this.result.get(position).getDigits());
+            holder.tvdigits.setText(result.get(position).getDigits());
             holder.img.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // The row's position at tap time, not the one captured at bind time, which an
@@ -77,17 +77,17 @@ public class BitKBBazrInAdapter extends RecyclerView.Adapter<BitKBBazrInAdapter.
                     }
                     // The callback runs before the remove, so it still sees the row at this
                     // position.
-                    BitKBBazrInAdapter.this.OnPriceChaged.changeItemCount(position, BitKBBazrInAdapter.this.result.get(position).getBit_id(), BitKBBazrInAdapter.this.result.get(position).getPoints());
-                    BitKBBazrInAdapter.this.result.remove(position);
-                    BitKBBazrInAdapter.this.notifyItemRemoved(position);
+                    onPriceChaged.changeItemCount(position, result.get(position).getBit_id(), result.get(position).getPoints());
+                    result.remove(position);
+                    notifyItemRemoved(position);
                     // Rebinds every row from the removed position down. The count is the whole
                     // size, which is larger than the rows that remain from that position.
-                    BitKBBazrInAdapter.this.notifyItemRangeChanged(position, BitKBBazrInAdapter.this.result.size());
+                    notifyItemRangeChanged(position, result.size());
                 }
             });
-        } else if (BitKBBazrInAdapter.this.typescreen.equals("1s")) {
-            holder.tvdigits.setText(BitKBBazrInAdapter.this.result.get(position).getDigits());
-            holder.tvpoints.setText(BitKBBazrInAdapter.this.result.get(position).getPoints() + " Points");
+        } else if (typescreen.equals("1s")) {
+            holder.tvdigits.setText(result.get(position).getDigits());
+            holder.tvpoints.setText(result.get(position).getPoints() + " Points");
             holder.rllist.setVisibility(View.VISIBLE);
             holder.img.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -95,28 +95,28 @@ public class BitKBBazrInAdapter extends RecyclerView.Adapter<BitKBBazrInAdapter.
                     if (position == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    BitKBBazrInAdapter.this.OnPriceChaged.changeItemCount(position, BitKBBazrInAdapter.this.result.get(position).getBit_id(), BitKBBazrInAdapter.this.result.get(position).getPoints());
-                    BitKBBazrInAdapter.this.result.remove(position);
-                    BitKBBazrInAdapter.this.notifyItemRemoved(position);
-                    BitKBBazrInAdapter.this.notifyItemRangeChanged(position, BitKBBazrInAdapter.this.result.size());
+                    onPriceChaged.changeItemCount(position, result.get(position).getBit_id(), result.get(position).getPoints());
+                    result.remove(position);
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, result.size());
                 }
             });
         } else {
-            holder.tvclosedigits1.setText(BitKBBazrInAdapter.this.result.get(position).getDigitsclose());
-            holder.tvpoints1.setText(BitKBBazrInAdapter.this.result.get(position).getPoints() + " Points");
+            holder.tvclosedigits1.setText(result.get(position).getDigitsclose());
+            holder.tvpoints1.setText(result.get(position).getPoints() + " Points");
             holder.rllist1.setVisibility(View.VISIBLE);
-            holder.tvdigits1.setText(BitKBBazrInAdapter.this.result.get(position).getDigits());
-            holder.tvtime1.setText(BitKBBazrInAdapter.this.result.get(position).getSession());
+            holder.tvdigits1.setText(result.get(position).getDigits());
+            holder.tvtime1.setText(result.get(position).getSession());
             holder.img1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     int position = holder.getBindingAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    BitKBBazrInAdapter.this.OnPriceChaged.changeItemCount(position, BitKBBazrInAdapter.this.result.get(position).getBit_id(), BitKBBazrInAdapter.this.result.get(position).getPoints());
-                    BitKBBazrInAdapter.this.result.remove(position);
-                    BitKBBazrInAdapter.this.notifyItemRemoved(position);
-                    BitKBBazrInAdapter.this.notifyItemRangeChanged(position, BitKBBazrInAdapter.this.result.size());
+                    onPriceChaged.changeItemCount(position, result.get(position).getBit_id(), result.get(position).getPoints());
+                    result.remove(position);
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, result.size());
                 }
             });
         }

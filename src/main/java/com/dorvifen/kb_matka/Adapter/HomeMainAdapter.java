@@ -49,10 +49,10 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
     String rvstatus;
     ProgressDialog pDialog;
 
-    public HomeMainAdapter(Context context, ArrayList<HomeModel> movies, String boolstt, ProgressDialog pDialog) {
-        this.categorylist = movies;
+    public HomeMainAdapter(Context context, ArrayList<HomeModel> categorylist, String rvstatus, ProgressDialog pDialog) {
+        this.categorylist = categorylist;
 
-        this.rvstatus = boolstt;
+        this.rvstatus = rvstatus;
         this.context = context;
         this.pDialog = pDialog;
 

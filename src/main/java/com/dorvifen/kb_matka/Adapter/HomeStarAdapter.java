@@ -33,10 +33,10 @@ public class HomeStarAdapter extends RecyclerView.Adapter<HomeStarAdapter.MyView
     Locale locale;
 
 
-    public HomeStarAdapter(Context mainActivity, ArrayList<HomeModel> categorylist, String s) {
+    public HomeStarAdapter(Context context, ArrayList<HomeModel> categorylist, String rvstatus) {
         this.categorylist = categorylist;
-        this.rvstatus = s;
-        this.context = mainActivity;
+        this.rvstatus = rvstatus;
+        this.context = context;
     }
 
     @Override

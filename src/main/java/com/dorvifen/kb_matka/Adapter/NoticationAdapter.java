@@ -26,7 +26,7 @@ public class NoticationAdapter extends RecyclerView.Adapter<NoticationAdapter.My
     /**
      * A null list would make getItemCount throw, because the empty default is overwritten.
      */
-    public NoticationAdapter(Context noticeActivity, ArrayList<NotificationModel> categorylist) {
+    public NoticationAdapter(Context context, ArrayList<NotificationModel> categorylist) {
         result=categorylist;
 
     }

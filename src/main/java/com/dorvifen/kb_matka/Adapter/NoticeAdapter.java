@@ -26,7 +26,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.MyViewHold
     /**
      * A null list is stored as-is, so getItemCount would throw on it.
      */
-    public NoticeAdapter(Context noticeActivity, ArrayList<NoticeModel> categorylist) {
+    public NoticeAdapter(Context context, ArrayList<NoticeModel> categorylist) {
         result=categorylist;
 
     }

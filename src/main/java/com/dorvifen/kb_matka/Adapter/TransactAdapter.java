@@ -24,9 +24,9 @@ public class TransactAdapter extends RecyclerView.Adapter<TransactAdapter.MyView
     Locale locale;
     private ArrayList<TransactionModel> result = new ArrayList<>();
 
-    public TransactAdapter(Context mainActivity, ArrayList<TransactionModel> categorylist) {
+    public TransactAdapter(Context context, ArrayList<TransactionModel> categorylist) {
         this.result=categorylist;
-        this.context=mainActivity;
+        this.context=context;
     }
 
     @Override

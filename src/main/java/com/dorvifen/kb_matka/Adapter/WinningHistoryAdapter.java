@@ -27,8 +27,8 @@ public class WinningHistoryAdapter extends RecyclerView.Adapter<WinningHistoryAd
     /**
      * A null list is stored as-is, so getItemCount would throw on it.
      */
-    public WinningHistoryAdapter(Context adapterandroid, ArrayList<WinningHistoryModel> categorylist) {
-        context=adapterandroid;
+    public WinningHistoryAdapter(Context context, ArrayList<WinningHistoryModel> categorylist) {
+        this.context=context;
         result=categorylist;
     }
 

@@ -27,8 +27,8 @@ public class WithdrawTransactionAdapter  extends RecyclerView.Adapter<WithdrawTr
     Locale locale;
     private  ArrayList<WithdrawTransactionModel> categorylist = new ArrayList<>();
 
-    public WithdrawTransactionAdapter(Context notifyreqhistroyActivity, ArrayList<WithdrawTransactionModel> categorylist) {
-        this.context=notifyreqhistroyActivity;
+    public WithdrawTransactionAdapter(Context context, ArrayList<WithdrawTransactionModel> categorylist) {
+        this.context=context;
         this.categorylist=categorylist;
     }
 
