@@ -12,7 +12,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** The account jobs: register, log in, forgot password, change password. */
+/** Account screens: register, log in, forgot password, change password. */
 public class AccountTest extends AppTest {
 
     @Test

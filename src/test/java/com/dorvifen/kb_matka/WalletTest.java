@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Base64;
 
-/** The wallet jobs: add points by UPI, upload a deposit slip, withdraw, transfer, statement. */
+/** Wallet screens: add points by UPI, upload a deposit slip, withdraw, transfer, statement. */
 public class WalletTest extends AppTest {
 
     // ---- add points by UPI ----
