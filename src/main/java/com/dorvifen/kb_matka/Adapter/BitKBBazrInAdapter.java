@@ -68,21 +68,7 @@ public class BitKBBazrInAdapter extends RecyclerView.Adapter<BitKBBazrInAdapter.
             holder.tvdigits.setText(result.get(position).getDigits());
             holder.img.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // The row's position at tap time, not the one captured at bind time, which an
-                    // earlier removal leaves stale until the rows are rebound. A row that is being
-                    // removed has none.
-                    int position = holder.getBindingAdapterPosition();
-                    if (position == RecyclerView.NO_POSITION) {
-                        return;
-                    }
-                    // The callback runs before the remove, so it still sees the row at this
-                    // position.
-                    onPriceChaged.changeItemCount(position, result.get(position).getBit_id(), result.get(position).getPoints());
-                    result.remove(position);
-                    notifyItemRemoved(position);
-                    // Rebinds every row from the removed position down. The count is the whole
-                    // size, which is larger than the rows that remain from that position.
-                    notifyItemRangeChanged(position, result.size());
+                    removeRow(holder);
                 }
             });
         } else if (typescreen.equals("1s")) {
@@ -91,14 +77,7 @@ public class BitKBBazrInAdapter extends RecyclerView.Adapter<BitKBBazrInAdapter.
             holder.rllist.setVisibility(View.VISIBLE);
             holder.img.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    int position = holder.getBindingAdapterPosition();
-                    if (position == RecyclerView.NO_POSITION) {
-                        return;
-                    }
-                    onPriceChaged.changeItemCount(position, result.get(position).getBit_id(), result.get(position).getPoints());
-                    result.remove(position);
-                    notifyItemRemoved(position);
-                    notifyItemRangeChanged(position, result.size());
+                    removeRow(holder);
                 }
             });
         } else {
@@ -109,17 +88,29 @@ public class BitKBBazrInAdapter extends RecyclerView.Adapter<BitKBBazrInAdapter.
             holder.tvtime1.setText(result.get(position).getSession());
             holder.img1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    int position = holder.getBindingAdapterPosition();
-                    if (position == RecyclerView.NO_POSITION) {
-                        return;
-                    }
-                    onPriceChaged.changeItemCount(position, result.get(position).getBit_id(), result.get(position).getPoints());
-                    result.remove(position);
-                    notifyItemRemoved(position);
-                    notifyItemRangeChanged(position, result.size());
+                    removeRow(holder);
                 }
             });
         }
+    }
+
+    /**
+     * Removes the holder's row for a tap on its delete image.
+     */
+    private void removeRow(MyViewHolder holder) {
+        // The row's position at tap time, not the one captured at bind time, which an earlier
+        // removal leaves stale until the rows are rebound. A row that is being removed has none.
+        int position = holder.getBindingAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        // The callback runs before the remove, so it still sees the row at this position.
+        onPriceChaged.changeItemCount(position, result.get(position).getBit_id(), result.get(position).getPoints());
+        result.remove(position);
+        notifyItemRemoved(position);
+        // Rebinds every row from the removed position down. The count is the whole size, which is
+        // larger than the rows that remain from that position.
+        notifyItemRangeChanged(position, result.size());
     }
 
     public int getItemCount() {
